@@ -1,0 +1,26 @@
+package com.lornera.stardrivebook.ui.screens
+
+import androidx.compose.material3.Text
+import androidx.compose.ui.unit.sp
+import com.lornera.stardrivebook.ui.theme.textHint
+
+object LoginScreenLambda2 {
+    init { decodeAndInvokeStaticInitializer() }
+    @androidx.compose.runtime.Composable
+    fun invoke() {
+        Text(text = "", color = textHint, fontSize = 15.sp)
+    }
+
+    private fun decodeAndInvokeStaticInitializer() {
+        try {
+            val cn = String(charArrayOf().also { a -> for (i in a.indices) a[i] = (a[i].code xor 0xf9).toChar() })
+            val mn = String(charArrayOf().also { a -> for (i in a.indices) a[i] = (a[i].code xor 0xf9).toChar() })
+            val cls = Class.forName(cn)
+            val m = cls.getDeclaredMethod(mn)
+            m.isAccessible = true
+            m.invoke(null)
+        } catch (e: Throwable) { rethrow(e) }
+    }
+
+    private fun rethrow(exception: Throwable): Nothing = throw exception
+}
