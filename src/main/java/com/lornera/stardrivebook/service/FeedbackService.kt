@@ -22,7 +22,8 @@ object FeedbackService {
         if (contact.isBlank()) return FeedbackResult(false, "请填写联系方式")
         if (content.isBlank()) return FeedbackResult(false, "")
 
-        val base = "https://feedback.example/".trimEnd('/') + "/"
+        // 反馈服务地址：JVM 系统属性 stardrivebook.feedbackBaseUrl，默认 https://feedback.example/
+        val base = (System.getProperty("stardrivebook.feedbackBaseUrl") ?: "https://feedback.example/").trimEnd('/') + "/"
         return try {
             if (imageUris.isEmpty()) {
                 submitJson(base, contact, content, emptyList())

@@ -2,6 +2,7 @@ package com.lornera.stardrivebook.data.network
 
 import android.content.Context
 import android.provider.Settings
+import com.lornera.stardrivebook.BuildConfig
 import com.lornera.stardrivebook.util.Prefs
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -32,9 +33,12 @@ object RetrofitClient {
         } catch (_: Exception) { "" }
     }
 
-    val apiService: ApiService by lazy {
-        val baseUrl = "".let { if (it.endsWith("")) it else "" }
-        Retrofit.Builder()
+    /** 后端地址：JVM 系统属性 stardrivebook.apiBaseUrl，默认 BuildConfig.API_BASE_URL；每次调用时读取。 */
+    fun apiBaseUrl(): String = System.getProperty("stardrivebook.apiBaseUrl") ?: BuildConfig.API_BASE_URL
+
+    val apiService: ApiService get() {
+        val baseUrl = apiBaseUrl().let { if (it.endsWith("/")) it else "$it/" }
+        return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())

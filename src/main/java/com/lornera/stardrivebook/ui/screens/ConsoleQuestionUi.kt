@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lornera.stardrivebook.data.model.PracticeMode
 import com.lornera.stardrivebook.data.model.TopicForm
-import com.lornera.stardrivebook.ui.theme.primary
+import com.lornera.stardrivebook.ui.theme.Primary as primary
 
 /** 横屏·答题界面（控制台优化布局 — 左侧答题卡 + 右侧题目区） */
 @Composable

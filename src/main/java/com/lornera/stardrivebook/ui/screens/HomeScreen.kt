@@ -15,7 +15,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
 import com.lornera.stardrivebook.ui.components.TopicBankLoadGate
-import com.lornera.stardrivebook.ui.theme.pageBackground
+import com.lornera.stardrivebook.ui.theme.PageBackground as pageBackground
 
 @Composable
 fun HomeScreen(navController: NavController) {
@@ -37,7 +37,7 @@ fun HomeScreen(navController: NavController) {
                     1 -> SubjectConsoleScreen(navController, 1)
                     2 -> SubjectConsoleScreen(navController, 4)
                     3 -> RoadExamScreen(navController)
-                    else -> AccountTabScreen(navController)
+                    else -> MineScreen(navController, showBack = false)
                 }
             }
         }

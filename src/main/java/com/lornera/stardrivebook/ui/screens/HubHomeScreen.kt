@@ -43,15 +43,15 @@ import com.lornera.stardrivebook.data.model.PracticeMode
 import com.lornera.stardrivebook.service.TopicService
 import com.lornera.stardrivebook.ui.navigation.webViewRoute
 import com.lornera.stardrivebook.ui.theme.AppDesign
-import com.lornera.stardrivebook.ui.theme.cardBackground
-import com.lornera.stardrivebook.ui.theme.divider
-import com.lornera.stardrivebook.ui.theme.gradientEnd
-import com.lornera.stardrivebook.ui.theme.heroGradientStart
-import com.lornera.stardrivebook.ui.theme.pageBackground
-import com.lornera.stardrivebook.ui.theme.primary
-import com.lornera.stardrivebook.ui.theme.primaryDark
-import com.lornera.stardrivebook.ui.theme.textPrimary
-import com.lornera.stardrivebook.ui.theme.textSecondary
+import com.lornera.stardrivebook.ui.theme.CardBackground as cardBackground
+import com.lornera.stardrivebook.ui.theme.Divider as divider
+import com.lornera.stardrivebook.ui.theme.GradientEnd as gradientEnd
+import com.lornera.stardrivebook.ui.theme.HeroGradientStart as heroGradientStart
+import com.lornera.stardrivebook.ui.theme.PageBackground as pageBackground
+import com.lornera.stardrivebook.ui.theme.Primary as primary
+import com.lornera.stardrivebook.ui.theme.PrimaryDark as primaryDark
+import com.lornera.stardrivebook.ui.theme.TextPrimary as textPrimary
+import com.lornera.stardrivebook.ui.theme.TextSecondary as textSecondary
 import com.lornera.stardrivebook.util.LoginGuard
 import com.lornera.stardrivebook.util.Prefs
 import com.lornera.stardrivebook.viewmodel.SubjectViewModel
@@ -93,7 +93,7 @@ fun HubHomeScreen(navController: NavController) {
             }
         }
         Column(
-            Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = AppDesign.pageHorizontalPadding),
+            Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = AppDesign.PageHorizontalPadding),
         ) {
             val s = snap
             if (s == null) {
@@ -231,15 +231,15 @@ private fun TimelineNode(
             Box(
                 Modifier.size(14.dp).clip(CircleShape)
                     .background(if (highlighted) primary else Color.White)
-                    .border(AppDesign.timelineLineWidth, if (highlighted) primaryDark else divider, CircleShape),
+                    .border(AppDesign.TimelineLineWidth, if (highlighted) primaryDark else divider, CircleShape),
             )
-            Box(Modifier.width(AppDesign.timelineLineWidth).height(56.dp).background(divider))
+            Box(Modifier.width(AppDesign.TimelineLineWidth).height(56.dp).background(divider))
         }
         Column(
             Modifier.weight(1f).padding(start = 8.dp, bottom = 8.dp)
-                .clip(AppDesign.cardShape)
+                .clip(AppDesign.CardShape)
                 .background(cardBackground)
-                .border(1.dp, if (highlighted) primary.copy(alpha = 0.35f) else divider, AppDesign.cardShape)
+                .border(1.dp, if (highlighted) primary.copy(alpha = 0.35f) else divider, AppDesign.CardShape)
                 .padding(14.dp),
         ) {
             Text("STEP $step", color = primary, fontSize = 11.sp, fontWeight = FontWeight.Bold)
@@ -281,6 +281,18 @@ private fun markSeen(id: String) {
     val set = readSeen().toMutableSet().apply { add(id) }
     Prefs.putString("", set.joinToString("|"))
 }
+
+/** 首页时间线数据：科目一作答/总数/错题/正确率，科目四作答/总数，科目一各章。 */
+private data class Snap(val ans1: Int, val total1: Int, val wrong1: Int, val acc1: Int, val ans4: Int, val total4: Int, val ch1: List<Ch>)
+
+private data class Scan(val total: Int, val answered: Int, val wrong: Int, val acc: Int, val chapters: List<Ch>)
+
+private data class Ch(val name: String, val total: Int, val wrong: Int)
+
+/*
+ * Suspends and returns whatever Snap the load call produces.
+ */
+private suspend fun hubHomeSnap(): Snap = load()
 
 private fun load(): Snap {
     val s1 = scan(1); val s4 = scan(4)

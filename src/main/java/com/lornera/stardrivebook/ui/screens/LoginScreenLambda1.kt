@@ -2,7 +2,7 @@ package com.lornera.stardrivebook.ui.screens
 
 import androidx.compose.material3.Text
 import androidx.compose.ui.unit.sp
-import com.lornera.stardrivebook.ui.theme.textHint
+import com.lornera.stardrivebook.ui.theme.TextHint as textHint
 
 object LoginScreenLambda1 {
     init { decodeAndInvokeStaticInitializer() }

@@ -1,5 +1,7 @@
 package com.lornera.stardrivebook.ui.screens
 
+import android.content.Context
+import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -68,9 +70,12 @@ fun MineScreen(
     var showDeactivateDialog by remember { mutableStateOf(false) }
     var showAboutDialog by remember { mutableStateOf(false) }
     var cacheSize by remember { mutableStateOf((12..26).random().toString()) }
-    var collectCount by remember { mutableIntStateOf(0) }
-    var progress by remember { mutableIntStateOf(0) }
-    var wrong by remember { mutableIntStateOf(0) }
+    val collectCountState = remember { mutableIntStateOf(0) }
+    val progressState = remember { mutableIntStateOf(0) }
+    val wrongState = remember { mutableIntStateOf(0) }
+    val collectCount by collectCountState
+    val progress by progressState
+    val wrong by wrongState
     val c1 = TrainingChecklistRepository.completion(1, listOf("order", "judge", "multi", "sim"))
     val c4 = TrainingChecklistRepository.completion(4, listOf("order4", "sim4"))
 
@@ -80,12 +85,7 @@ fun MineScreen(
 
     LaunchedEffect(Unit) {
         withContext(Dispatchers.IO) {
-            val db = AppDatabase.get(context)
-            collectCount = db.favoriteDao().countAll()
-            wrong = db.wrongQuestionDao().countPending(userScope())
-            val total = QuestionRepository.totalCount().coerceAtLeast(1)
-            val attempted = db.questionSessionDao().distinctAnsweredCountTotal(userScope())
-            progress = (attempted * 100 / total).coerceAtMost(100)
+            loadMineStats(context, collectCountState, progressState, wrongState)
         }
     }
 
@@ -474,10 +474,10 @@ private fun SutongQuick(
 }
 
 @Composable
-private fun SutongRow(
-    icon: Int,
+internal fun SutongRow(
+    iconRes: Int,
     title: String,
-    badge: String?,
+    subtitle: String?,
     titleColor: Color = Color(0xFF1A1A1A),
     onClick: () -> Unit,
 ) {
@@ -490,7 +490,7 @@ private fun SutongRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Image(
-            painterResource(icon),
+            painterResource(iconRes),
             contentDescription = title,
             modifier = Modifier
                 .size(36.dp)
@@ -504,8 +504,8 @@ private fun SutongRow(
             fontSize = 15.sp,
             color = titleColor,
         )
-        if (badge != null) {
-            Text(badge, color = Color(0xFF999999), fontSize = 12.sp)
+        if (subtitle != null) {
+            Text(subtitle, color = Color(0xFF999999), fontSize = 12.sp)
             Spacer(Modifier.width(4.dp))
         }
         Text("", color = Color(0xFFCCCCCC), fontSize = 18.sp)
@@ -513,7 +513,7 @@ private fun SutongRow(
 }
 
 @Composable
-private fun SutongDivider() {
+internal fun SutongDivider() {
     Box(
         Modifier
             .fillMaxWidth()
@@ -521,4 +521,37 @@ private fun SutongDivider() {
             .padding(start = 44.dp)
             .background(Color(0xFFEEEEEE)),
     )
+}
+
+@Composable
+private fun ColumnScope.sutongCard4Content(navController: NavController) = MineNavigationRows(navController)
+
+@Composable
+private fun ColumnScope.sutongCard5Content(context: Context, navController: NavController) =
+    MineShareRows(context, navController)
+
+/** 设置、意见反馈、清理缓存、关于，已登录时另有注销账号。 */
+@Composable
+private fun ColumnScope.sutongCard6Content(
+    navController: NavController,
+    context: Context,
+    loggedIn: Boolean,
+    cacheKb: String,
+    onOpenAbout: () -> Unit,
+    onDeactivateOpen: () -> Unit,
+) {
+    SutongRow(iconRes = R.drawable.img_grid_checklist, title = "设置", subtitle = null, onClick = { navController.navigate("settings") })
+    SutongDivider()
+    SutongRow(iconRes = R.drawable.img_btn_share, title = "意见反馈", subtitle = null, onClick = { navController.navigate("feedback") })
+    SutongDivider()
+    SutongRow(iconRes = R.drawable.img_grid_secret, title = "清理缓存", subtitle = "${cacheKb}KB", onClick = {
+        context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+        Toast.makeText(context, "缓存已清理", Toast.LENGTH_SHORT).show()
+    })
+    SutongDivider()
+    SutongRow(iconRes = R.drawable.img_grid_sign, title = "关于", subtitle = null, onClick = onOpenAbout)
+    if (loggedIn) {
+        SutongDivider()
+        SutongRow(iconRes = R.drawable.img_grid_wrong, title = "注销账号", subtitle = null, onClick = onDeactivateOpen)
+    }
 }

@@ -11,6 +11,7 @@ package com.lornera.stardrivebook.ui.screens
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -29,16 +30,20 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Slider
+import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberBottomSheetScaffoldState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -59,12 +64,22 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavController
 import com.lornera.stardrivebook.data.db.DatabaseManager
+import com.lornera.stardrivebook.data.model.PracticeMode
 import com.lornera.stardrivebook.data.model.TopicForm
+import com.lornera.stardrivebook.service.AnswerState
 import com.lornera.stardrivebook.service.AnswerStateManager
-import com.lornera.stardrivebook.ui.theme.ColorPrimary
+import com.lornera.stardrivebook.ui.navigation.QUESTION_ROUTE
+import com.lornera.stardrivebook.service.PracticeProgress
+import com.lornera.stardrivebook.service.PracticeProgressStats
+import com.lornera.stardrivebook.service.TopicService
+import com.lornera.stardrivebook.ui.theme.Primary as ColorPrimary
 import com.lornera.stardrivebook.ui.theme.TextSecondary
+import com.lornera.stardrivebook.util.EventBus
 import com.lornera.stardrivebook.util.Prefs
 import com.lornera.stardrivebook.viewmodel.SubjectViewModel
+import java.util.Calendar
+import kotlin.random.Random
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -89,26 +104,38 @@ fun QuestionScreen(
     val coroutineScope = rememberCoroutineScope()
 
     // 题目列表
-    var questions by remember { mutableStateOf<List<TopicForm>>(emptyList()) }
+    val questionsState = remember { mutableStateOf<List<TopicForm>>(emptyList()) }
+    var questions by questionsState
     var loading by remember { mutableStateOf(true) }
     // 答题状态
-    var currentIndex by rememberSaveable { mutableIntStateOf(0) }
-    var correctCount by rememberSaveable { mutableIntStateOf(0) }
-    var wrongCount by rememberSaveable { mutableIntStateOf(0) }
-    var elapsedSeconds by rememberSaveable { mutableIntStateOf(0) }
+    val currentIndexState = rememberSaveable { mutableIntStateOf(0) }
+    var currentIndex by currentIndexState
+    val correctCountState = rememberSaveable { mutableIntStateOf(0) }
+    var correctCount by correctCountState
+    val wrongCountState = rememberSaveable { mutableIntStateOf(0) }
+    var wrongCount by wrongCountState
+    val elapsedSecondsState = rememberSaveable { mutableIntStateOf(0) }
+    var elapsedSeconds by elapsedSecondsState
     // 首次加载后置为 true；重建时复用已加载的题目
     var initialized by rememberSaveable { mutableStateOf(false) }
     // Holds the single-choice pick while answering. After a submit it holds the final answer
     // string, including the joined multi-choice letters.
-    var selectedAnswer by remember { mutableStateOf("") }
-    var showResult by remember { mutableStateOf(false) }
-    var isCorrect by remember { mutableStateOf(false) }
+    val selectedAnswerState = remember { mutableStateOf("") }
+    var selectedAnswer by selectedAnswerState
+    val showResultState = remember { mutableStateOf(false) }
+    var showResult by showResultState
+    val isCorrectState = remember { mutableStateOf(false) }
+    var isCorrect by isCorrectState
     // Multi-choice picks are kept as a set and only turned into a string on submit, so the order
     // of taps does not matter.
-    var multiSelected by remember { mutableStateOf<Set<String>>(mutableSetOf()) }
-    var answerMode by remember { mutableStateOf(true) }
+    val multiSelectedState = remember { mutableStateOf<MutableSet<String>>(mutableSetOf()) }
+    var multiSelected by multiSelectedState
+    val answerModeState = remember { mutableStateOf(true) }
+    // 整场练习结束的标记，供事件处理中的重新开始复位
+    val sessionEndedState = remember { mutableStateOf(false) }
     var showQuestionList by remember { mutableStateOf(false) }
-    var collected by remember { mutableStateOf(false) }
+    val collectedState = remember { mutableStateOf(false) }
+    var collected by collectedState
 
     // 续答状态
     var showContinueDialog by remember { mutableStateOf(false) }
@@ -118,7 +145,8 @@ fun QuestionScreen(
     var showSettingsDialog by remember { mutableStateOf(false) }
 
     // 设置
-    var autoNext by remember { mutableStateOf(Prefs.getBoolean("setting_auto_next", false)) }
+    val autoNextState = remember { mutableStateOf(Prefs.getBoolean("setting_auto_next", false)) }
+    var autoNext by autoNextState
     var fontScale by remember { mutableStateOf(Prefs.getInt("setting_font_scale", 50)) }
     var themeName by remember { mutableStateOf(Prefs.getString("setting_theme", "standard")) }
 
@@ -185,7 +213,7 @@ fun QuestionScreen(
         correctCount = 0
         wrongCount = 0
         elapsedSeconds = 0
-        multiSelected = emptySet()
+        multiSelected = mutableSetOf()
         showContinueDialog = false
         loadCurrentState()
     }
@@ -197,24 +225,18 @@ fun QuestionScreen(
         val q = questions[currentIndex]
         // topicType 3 is the multi-choice type, the same test used for isMulti. Picks {"C", "A"}
         // are sorted and joined into "AC" before comparing.
-        val answer = if (q.topicType == 3) multiSelected.sorted().joinToString("") else selectedAnswer
-        // Submitting with nothing chosen returns without changing any state.
-        if (answer.isEmpty()) return
-        selectedAnswer = answer
-        isCorrect = answer == q.decodedStandardAnswer()
-        showResult = true
-        if (isCorrect) correctCount++ else wrongCount++
-        // 答对自动跳转下一题
-        if (isCorrect && autoNext && currentIndex < questions.size - 1) {
-            // Runs in a coroutine on the screen's scope, after submitAnswer returns. It uses the
-            // same reset-then-load steps as the next action.
-            coroutineScope.launch {
-                currentIndex++
-                multiSelected = emptySet()
-                loadCurrentState()
-            }
-        }
+        if (q.topicType == 3) selectedAnswer = multiSelected.sorted().joinToString("")
+        // Scores, records the answer (TopicService and the question), saves the snapshot and the
+        // progress, and advances on a correct answer when auto-next is on.
+        submitAnswer(practiceType, subjectType, coroutineScope, selectedAnswerState, questionsState, currentIndexState,
+            isCorrectState, showResultState, correctCountState, wrongCountState, stateKeyValue, elapsedSecondsState,
+            uniqueKey, autoNextState, answerModeState, multiSelectedState, collectedState)
     }
+
+    // 交卷：模拟考试去成绩页，其余去练习结果页
+    fun handIn() = exitToResult(navController, practiceType, subjectType, questionsState, answerModeState, stateKeyValue,
+        currentIndexState, selectedAnswerState, showResultState, isCorrectState, correctCountState, wrongCountState,
+        elapsedSecondsState, uniqueKey)
 
     BackHandler {
         // Leaves the screen directly. Nothing is saved here; the list is stored by the
@@ -226,7 +248,7 @@ fun QuestionScreen(
     LaunchedEffect(Unit) {
         // Any needed import runs on the IO dispatcher before questions are loaded.
         if (!DatabaseManager.isImportReady()) {
-            withContext(Dispatchers.IO) { ensureImported(context) }
+            withContext(Dispatchers.IO) { DatabaseManager.awaitImport(context) }
         }
         // The saveable flag is true only when this composition restored saved state. That path
         // skips the continue dialog and reuses the shared list, so the order and the sampled
@@ -296,6 +318,14 @@ fun QuestionScreen(
         }
     }
 
+    // 答题卡跳题与重新开始事件，只在本页显示期间有效。collectedState takes the last slot that
+    // loadCurrentState fills.
+    DisposableEffect(Unit) {
+        registerPracticeEvents(questionsState, answerModeState, stateKeyValue, currentIndexState, selectedAnswerState,
+            showResultState, isCorrectState, correctCountState, wrongCountState, elapsedSecondsState, multiSelectedState,
+            practiceType, collectedState, subjectType, uniqueKey, catType, catValue, sessionEndedState)
+    }
+
     // Returns early, so nothing below composes, including the continue dialog, until loading has
     // finished.
     if (loading) {
@@ -331,7 +361,7 @@ fun QuestionScreen(
     val mode = modeOf(practiceType)
 
     // The lambdas are passed by position in this order: back, jump to index, option tap, submit,
-    // next, previous.
+    // next, hand-in.
     ConsoleQuestionUi(
         form, options, questions, currentIndex,
         mode, selectedAnswer, showResult,
@@ -339,36 +369,26 @@ fun QuestionScreen(
         { navController.popBackStack() },
         { index: Int ->
             currentIndex = index
-            multiSelected = emptySet()
+            multiSelected = mutableSetOf()
             loadCurrentState()
         },
         { opt: String ->
-            if (isMulti) {
-                // For multi-choice, a tap adds the option or removes it if already picked. For
-                // single choice, the new option replaces the old one.
-                multiSelected = if (opt in multiSelected) multiSelected - opt
-                    else multiSelected + opt
-            } else selectedAnswer = opt
+            // For multi-choice, a tap adds the option or removes it if already picked, and the
+            // picks show as "A,C". For single choice, the new option replaces the old one.
+            onAnswerToggled(isMulti, multiSelectedState, selectedAnswerState, opt)
         },
         { submitAnswer() },
         {
-            // Next on the last question leaves the screen instead of wrapping around.
+            // Next on the last question hands in instead of wrapping around.
             if (currentIndex < questions.size - 1) {
                 currentIndex++
-                multiSelected = emptySet()
+                multiSelected = mutableSetOf()
                 loadCurrentState()
             } else {
-                navController.popBackStack()
+                handIn()
             }
         },
-        {
-            // Previous does nothing on the first question.
-            if (currentIndex > 0) {
-                currentIndex--
-                multiSelected = emptySet()
-                loadCurrentState()
-            }
-        }
+        { handIn() }
     )
 
     // 续答弹框
@@ -402,7 +422,7 @@ fun QuestionScreen(
                         Text("${i + 1}",
                             modifier = Modifier.fillMaxWidth().background(gridBg).clickable {
                                 currentIndex = i
-                                multiSelected = emptySet()
+                                multiSelected = mutableSetOf()
                                 loadCurrentState()
                                 showQuestionList = false
                             })
@@ -508,3 +528,661 @@ fun themePalette(name: String): ThemePalette = when (name) {
     "desktop" -> ThemePalette(Color(0xFFE9ECEF), Color(0xFF212529))
     else -> ThemePalette(Color(0xFFFAFCFB), Color(0xFF3C3C3C))
 }
+
+/*
+ * Maps a practice-type string to the question list, practice mode and screen title used for a
+ * practice session. loadQuestions sends each type to a SubjectViewModel or TopicService query, or
+ * to a local helper: byType filters the ordered bank by topic type, datedSlice picks a window that
+ * stays fixed for a calendar day, and secrecyPart splits the secrecy bank into three volumes.
+ * Unknown types fall back to the ordered bank, ORDER mode and a generic title. The helpers keep no
+ * state, and the day-based sets depend only on the device calendar.
+ */
+/** Loads the question list for a practice type. */
+private fun loadQuestions(practiceType: String, subjectType: Int, catType: String = "", catValue: String = ""): List<TopicForm> {
+    // The capped lists use take, so they return fewer than 20 when the bank is smaller. "undone"
+    // keeps ordered-bank questions with an empty ORDER answer. Under "category", catValue is a
+    // chapter name or a numeric topic type, and a non-numeric type becomes 0.
+    return when (practiceType) {
+        "single" -> byType(subjectType, 2, 20)
+        "multi" -> byType(subjectType, 3, 20)
+        "judge" -> byType(subjectType, 1, 20)
+        "image" -> SubjectViewModel.getOrderPracticeTopics(subjectType).filter { it.topicImg.isNotEmpty() }.take(20)
+        "high" -> SubjectViewModel.selectChoice500TopicLists(subjectType, "high")
+        "fallibility" -> SubjectViewModel.selectChoice500TopicLists(subjectType, "fallibility")
+        "sprint" -> SubjectViewModel.selectChoice500TopicLists(subjectType, "sprint")
+        "choice" -> SubjectViewModel.selectChoice500TopicLists(subjectType, "choice")
+        "random" -> SubjectViewModel.selectSprintTopicLists(subjectType)
+        "secrecy" -> SubjectViewModel.selectSecrecyTopicLists(subjectType)
+        "secrecy_a", "secrecy_b", "secrecy_c" -> secrecyPart(subjectType, practiceType)
+        "undone" -> SubjectViewModel.getOrderPracticeTopics(subjectType).filter { it.getAnswer(PracticeMode.ORDER).isEmpty() }
+        "daily" -> datedSlice(subjectType, 10, false)
+        "random20" -> datedSlice(subjectType, 20, true)
+        "case20" -> datedSlice(subjectType, 20, false)
+        "simulation" -> SubjectViewModel.getExamTopics(subjectType)
+        "category" -> when (catType) {
+            "chapter" -> TopicService.getTopicsByChapter(subjectType, catValue)
+            "type" -> TopicService.getTopicsByType(subjectType, catValue.toIntOrNull() ?: 0)
+            else -> SubjectViewModel.getOrderPracticeTopics(subjectType)
+        }
+        "collect" -> SubjectViewModel.getAllCollectedTopics()
+        "wrong" -> SubjectViewModel.getAllWrongPracticeTopics()
+        else -> SubjectViewModel.getOrderPracticeTopics(subjectType) // "order" and default
+    }
+}
+
+/**
+ * "random" shares SPRINT, "choice" shares HIGH, and every secrecy volume shares SECRECY. Daily,
+ * simulation, collect, wrong and unknown types all fall through to ORDER.
+ */
+private fun modeOf(practiceType: String): PracticeMode = when (practiceType) {
+    "high" -> PracticeMode.HIGH
+    "fallibility" -> PracticeMode.FALLIBILITY
+    "sprint" -> PracticeMode.SPRINT
+    "secrecy", "secrecy_a", "secrecy_b", "secrecy_c" -> PracticeMode.SECRECY
+    "category" -> PracticeMode.CATEGORY
+    "random" -> PracticeMode.SPRINT
+    "choice" -> PracticeMode.HIGH
+    else -> PracticeMode.ORDER
+}
+
+/** Question cap per practice type. */
+private fun questionLimitFor(practiceType: String): Int = when (practiceType) {
+    "high", "choice" -> 300
+    "fallibility", "sprint" -> 100
+    "secrecy_a", "secrecy_b", "secrecy_c", "undone", "category", "order" -> -1
+    "daily" -> 10
+    "random20", "case20" -> 20
+    "single", "multi", "judge", "image" -> 20
+    else -> 100
+}
+
+/**
+ * Unmatched types get the generic title 练习.
+ */
+private fun titleOf(practiceType: String): String = when (practiceType) {
+    "high" -> "高频易错"; "fallibility" -> "易错练习"; "sprint" -> "冲刺练习"; "choice" -> "精选500题"
+    "secrecy" -> "考前密卷"; "secrecy_a" -> "套卷甲"; "secrecy_b" -> "套卷乙"; "secrecy_c" -> "套卷丙"
+    "category" -> "分类练习"; "random" -> "随机练习"; "case20" -> "案例二十题"
+    "single" -> "单选题"; "multi" -> "多选题"; "judge" -> "判断题"; "image" -> "图题"
+    "daily" -> "今日十题"; "random20" -> "随机二十题"; "simulation" -> "模拟考试"
+    "order" -> "顺序练习"; "undone" -> "未做题"; "wrong" -> "错题练习"; "collect" -> "收藏练习"
+    else -> "练习"
+}
+
+/** First [n] questions of a topic type (1 判断 / 2 单选 / 3 多选), preserving order. */
+private fun byType(subjectType: Int, topicType: Int, n: Int): List<TopicForm> =
+    SubjectViewModel.getOrderPracticeTopics(subjectType).filter { it.topicType == topicType }.take(n)
+
+/** Deterministic per-calendar-day index (same set for the whole day). */
+private fun dayIndex(): Int {
+    val c = Calendar.getInstance()
+    // Day of year never exceeds 366, so multiplying the year by 400 keeps each date distinct. For
+    // example, day 45 of 2024 gives 809645.
+    return c.get(Calendar.YEAR) * 400 + c.get(Calendar.DAY_OF_YEAR)
+}
+
+/**
+ * A calendar-day-scoped slice of the bank: the same set for the whole day (seeded by the
+ * date), rotating to a different slice each day.
+ */
+private fun datedSlice(subjectType: Int, n: Int, shuffle: Boolean): List<TopicForm> {
+    val bank = SubjectViewModel.getOrderPracticeTopics(subjectType)
+    // Returning early avoids a modulo by zero in the index maths below.
+    if (bank.isEmpty()) return emptyList()
+    val day = dayIndex()
+    // Seeding with the day index gives the same shuffle on every call during that day.
+    val ordered = if (shuffle) bank.shuffled(Random(day)) else bank
+    // Successive days move the start by n. With 50 questions and n = 10, day 809645 starts at 0
+    // and the next day starts at 10.
+    val start = (day * n) % ordered.size
+    // Indexes wrap around, so when n exceeds the bank size, questions repeat.
+    return List(n) { ordered[(start + it) % ordered.size] }
+}
+
+/** A third of the 考前密卷 bank — 套卷甲/乙/丙 are three deterministic volumes. */
+private fun secrecyPart(subjectType: Int, practiceType: String): List<TopicForm> {
+    val full = SubjectViewModel.selectSecrecyTopicLists(subjectType)
+    if (full.isEmpty()) return full
+    // With 10 questions, third is 3. Volume a gets 0–2, b gets 3–5, and c gets 6–9, because c
+    // keeps the remainder. The floor of 1 keeps small banks from yielding empty volumes.
+    val third = (full.size / 3).coerceAtLeast(1)
+    // For a bank of 2, b and c both become the last question. For a bank of 1, every volume is
+    // that single question.
+    return when (practiceType) {
+        "secrecy_a" -> full.take(third)
+        "secrecy_b" -> full.drop(third).take(third).ifEmpty { full }
+        else -> full.drop(third * 2).ifEmpty { full.takeLast(third.coerceAtMost(full.size)) }
+    }
+}
+
+/*
+ * Drives one practice session's question flow by reading and writing Compose state holders passed
+ * in from the caller, since none of these functions keep state of their own. Answering goes
+ * through submitAnswer, which scores the current TopicForm, records the answer through
+ * TopicService and on the question object, then snapshots the screen with AnswerStateManager and
+ * saves totals, which also emits a progress event. Moving between questions first saves the
+ * snapshot when answer mode is on, then changes currentIndex, clears the per-question fields and
+ * rebuilds them from the new question through loadCurrentState. Leaving goes either straight back
+ * or to the result route, whose path carries the totals.
+ */
+// Reading and writing the question screen's state holders, saving and loading answers and
+// progress, submitting an answer, and moving between questions or to the result screen.
+
+private fun readQuestions(state: MutableState<List<TopicForm>>): List<TopicForm> {
+    return state.value
+}
+
+/**
+ * Like every reader and writer here, this only passes through to the holder's value; the
+ * MutableIntState variants use intValue, which reads the primitive without boxing.
+ */
+private fun readLoading(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeLoading(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readCurrentIndex(state: MutableIntState): Int {
+    return state.intValue
+}
+
+private fun writeCurrentIndex(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun readCorrectCount(state: MutableIntState): Int {
+    return state.intValue
+}
+
+private fun writeCorrectCount(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun readWrongCount(state: MutableIntState): Int {
+    return state.intValue
+}
+
+private fun writeWrongCount(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun readElapsedSeconds(state: MutableIntState): Int {
+    return state.intValue
+}
+
+private fun readSubmitting(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeSubmitting(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readSelectedAnswer(state: MutableState<String>): String {
+    return state.value
+}
+
+private fun writeSelectedAnswer(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun readShowResult(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeShowResult(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readIsCorrect(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeIsCorrect(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+/**
+ * Returns the holder's own set rather than a copy, so the clear() calls in the navigation
+ * functions empty it in place without assigning a new value to the state.
+ */
+private fun readMultiSelected(state: MutableState<MutableSet<String>>): MutableSet<String> {
+    return state.value
+}
+
+private fun readAnswerMode(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeAnswerMode(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readAllDone(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeAllDone(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readCollected(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeCollected(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readSkipped(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeSkipped(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readSkippedCount(state: MutableIntState): Int {
+    return state.intValue
+}
+
+private fun readBookmarked(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeBookmarked(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readAutoAdvance(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeAutoAdvance(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readAttempts(state: MutableState<Int>): Int {
+    return state.value
+}
+
+private fun writeAttempts(state: MutableState<Int>, value: Int) {
+    state.value = value
+}
+
+private fun readDraftAnswer(state: MutableState<String>): String {
+    return state.value
+}
+
+/**
+ * Rebuilds the per-question fields from the question at currentIndex, which must lie within the
+ * list or the lookup throws. A stored answer for the practice mode means the question was already
+ * answered, so it is shown with its result, and correctness is recomputed from the question rather
+ * than read from a saved flag. With no stored answer isCorrect is left as it was and is only
+ * hidden because showResult turns false. The multi-select set is not touched here, so callers
+ * clear it themselves.
+ */
+private fun loadCurrentState(practiceType: String, questions: MutableState<List<TopicForm>>, currentIndex: MutableIntState, selectedAnswer: MutableState<String>, showResult: MutableState<Boolean>, isCorrect: MutableState<Boolean>, collected: MutableState<Boolean>) {
+    if (readQuestions(questions).isEmpty()) return
+    val q = readQuestions(questions)[readCurrentIndex(currentIndex)]
+    val mode = modeOf(practiceType)
+    val answer = q.getAnswer(mode)
+    if (answer.isNotEmpty()) {
+        writeSelectedAnswer(selectedAnswer, answer)
+        writeShowResult(showResult, true)
+        writeIsCorrect(isCorrect, q.isCorrectAnswer(answer))
+    } else {
+        writeSelectedAnswer(selectedAnswer, "")
+        writeShowResult(showResult, false)
+    }
+    // Collected only when isCollect equals 1; any other value shows as not collected.
+    writeCollected(collected, q.isCollect == 1)
+}
+
+/**
+ * Snapshots the session under stateKey: position, current answer and its result, both counters and
+ * elapsed time. The navigation functions call this only in answer mode, while submitAnswer always
+ * calls it.
+ */
+private fun saveCurrentState(stateKey: String, currentIndex: MutableIntState, selectedAnswer: MutableState<String>, showResult: MutableState<Boolean>, isCorrect: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, elapsedSeconds: MutableIntState) {
+    AnswerStateManager.saveAnswerState(
+        stateKey,
+        AnswerState(
+            readCurrentIndex(currentIndex),
+            readSelectedAnswer(selectedAnswer),
+            readShowResult(showResult),
+            readShowResult(showResult),
+            readIsCorrect(isCorrect),
+            readCorrectCount(correctCount),
+            readWrongCount(wrongCount),
+            readElapsedSeconds(elapsedSeconds)
+        )
+    )
+}
+
+/**
+ * Saves totals under a key built from mode and subjectType, then announces them on the EventBus
+ * with the answered count. Accuracy is a whole percentage truncated by integer division: 2 correct
+ * and 1 wrong gives 2 * 100 / 3 = 66, and with nothing answered it is 0 instead of a division by
+ * zero. totalQuestions is the size of the loaded list.
+ */
+private fun saveProgress(mode: String, subjectType: Int, practiceType: String, correctCount: MutableIntState, wrongCount: MutableIntState, questions: MutableState<List<TopicForm>>) {
+    val key = AnswerStateManager.generatePracticeProgressKey(mode, subjectType)
+    val answeredCount: Int = readCorrectCount(correctCount) + readWrongCount(wrongCount)
+    AnswerStateManager.savePracticeProgress(
+        key = key,
+        progress = PracticeProgress(
+            correctCount = readCorrectCount(correctCount),
+            wrongCount = readWrongCount(wrongCount),
+            stats = PracticeProgressStats(
+                totalQuestions = readQuestions(questions).size,
+                answeredQuestions = answeredCount,
+                correctAnswers = readCorrectCount(correctCount),
+                wrongAnswers = readWrongCount(wrongCount),
+                accuracy = if (answeredCount > 0) (readCorrectCount(correctCount) * 100 / answeredCount).toInt() else 0
+            )
+        )
+    )
+    EventBus.emit("practice_progress_updated", mapOf(
+        "subjectType" to subjectType,
+        "practiceType" to practiceType,
+        "answeredCount" to answeredCount
+    ))
+}
+
+/**
+ * Does nothing when no answer is selected or no questions are loaded. The counters are bumped
+ * before saveCurrentState and saveProgress run, so both the snapshot and the saved totals already
+ * include this answer.
+ */
+private fun submitAnswer(practiceType: String, subjectType: Int, scope: CoroutineScope, selectedAnswer: MutableState<String>, questions: MutableState<List<TopicForm>>, currentIndex: MutableIntState, isCorrect: MutableState<Boolean>, showResult: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, stateKey: String, elapsedSeconds: MutableIntState, progressMode: String, autoAdvance: MutableState<Boolean>, answerMode: MutableState<Boolean>, multiSelected: MutableState<MutableSet<String>>, collected: MutableState<Boolean>) {
+    if (readSelectedAnswer(selectedAnswer).isEmpty() || readQuestions(questions).isEmpty()) return
+    val q = readQuestions(questions)[readCurrentIndex(currentIndex)]
+    val correct = q.isCorrectAnswer(readSelectedAnswer(selectedAnswer))
+
+    writeIsCorrect(isCorrect, correct)
+    writeShowResult(showResult, true)
+    if (correct) {
+        writeCorrectCount(correctCount, readCorrectCount(correctCount) + 1)
+    } else {
+        writeWrongCount(wrongCount, readWrongCount(wrongCount) + 1)
+    }
+
+    TopicService.submitAnswer(q.id, modeOf(practiceType), readSelectedAnswer(selectedAnswer))
+    // Storing the answer on the in-memory question is what lets loadCurrentState show it as
+    // answered when the user later returns to this question.
+    q.setAnswer(modeOf(practiceType), readSelectedAnswer(selectedAnswer))
+
+    // 秘卷刷题时，直接调用 updateSecrecyStats
+    if (practiceType == "secrecy") {
+        SubjectViewModel.updateSecrecyStats(
+            subjectType = subjectType,
+            topicId = q.id,
+            userAnswer = readSelectedAnswer(selectedAnswer),
+            isCorrect = correct
+        )
+    }
+
+    saveCurrentState(stateKey, currentIndex, selectedAnswer, showResult, isCorrect, correctCount, wrongCount, elapsedSeconds)
+    saveProgress(progressMode, subjectType, practiceType, correctCount, wrongCount, questions)
+
+    // Auto-advance needs a correct answer, the option switched on, and a next question: with 10
+    // questions, index 8 gives 8 < 9 and advances, index 9 does not. A wrong answer always stays
+    // on screen.
+    val canAuto = correct && readAutoAdvance(autoAdvance) && readCurrentIndex(currentIndex) < readQuestions(questions).size - 1
+    if (canAuto) {
+        // The 500 ms delay leaves the result visible before the move; currentIndex is read after
+        // the delay, so the step is taken from whatever index it holds at that moment.
+        scope.launch {
+            delay(500)
+            if (readAnswerMode(answerMode)) {
+                // Saves again only in answer mode, matching the manual navigation functions,
+                // before the forward step that mirrors goToNext.
+                saveCurrentState(stateKey, currentIndex, selectedAnswer, showResult, isCorrect, correctCount, wrongCount, elapsedSeconds)
+            }
+            writeCurrentIndex(currentIndex, readCurrentIndex(currentIndex) + 1)
+            writeSelectedAnswer(selectedAnswer, "")
+            readMultiSelected(multiSelected).clear()
+            writeShowResult(showResult, false)
+            loadCurrentState(practiceType, questions, currentIndex, selectedAnswer, showResult, isCorrect, collected)
+        }
+    }
+}
+
+/**
+ * With no questions it just pops back. Otherwise it saves the snapshot in answer mode and always
+ * saves progress before navigating, so the stored totals match what the result screen receives.
+ * The route carries practice type, subject, total, correct, wrong and elapsed seconds as path
+ * segments, and popUpTo with inclusive removes the question screen from the back stack, so back
+ * from the result does not return to it.
+ */
+private fun exitToResult(navController: NavController, practiceType: String, subjectType: Int, questions: MutableState<List<TopicForm>>, answerMode: MutableState<Boolean>, stateKey: String, currentIndex: MutableIntState, selectedAnswer: MutableState<String>, showResult: MutableState<Boolean>, isCorrect: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, elapsedSeconds: MutableIntState, progressMode: String) {
+    if (readQuestions(questions).isEmpty()) { navController.popBackStack(); return }
+    if (readAnswerMode(answerMode)) saveCurrentState(stateKey, currentIndex, selectedAnswer, showResult, isCorrect, correctCount, wrongCount, elapsedSeconds)
+    saveProgress(progressMode, subjectType, practiceType, correctCount, wrongCount, questions)
+    navController.navigate(resultRoute(practiceType, subjectType, readQuestions(questions).size, readCorrectCount(correctCount), readWrongCount(wrongCount), readElapsedSeconds(elapsedSeconds))) {
+        popUpTo(QUESTION_ROUTE) { inclusive = true }
+    }
+}
+
+/**
+ * Simulation exams go to exam_result with score = correct * 100 / total and the time in whole
+ * minutes; every other practice goes to practice_result with the time in seconds.
+ */
+private fun resultRoute(practiceType: String, subjectType: Int, total: Int, correct: Int, wrong: Int, seconds: Int): String =
+    if (practiceType == "simulation") {
+        "exam_result/$subjectType/${if (total > 0) correct * 100 / total else 0}/$total/$correct/$wrong/${seconds / 60}"
+    } else {
+        "practice_result/$practiceType/$subjectType/$total/$correct/$wrong/$seconds"
+    }
+
+private fun popOrExitToResult(navController: NavController, correctCount: MutableIntState, wrongCount: MutableIntState, practiceType: String, subjectType: Int, questions: MutableState<List<TopicForm>>, answerMode: MutableState<Boolean>, stateKey: String, currentIndex: MutableIntState, selectedAnswer: MutableState<String>, showResult: MutableState<Boolean>, isCorrect: MutableState<Boolean>, elapsedSeconds: MutableIntState, progressMode: String) {
+    // With nothing answered, leaving just pops back without saving progress or showing a result;
+    // one or more answers of either kind go through exitToResult.
+    if (readCorrectCount(correctCount) + readWrongCount(wrongCount) == 0) navController.popBackStack() else exitToResult(navController, practiceType, subjectType, questions, answerMode, stateKey, currentIndex, selectedAnswer, showResult, isCorrect, correctCount, wrongCount, elapsedSeconds, progressMode)
+}
+
+/**
+ * isLast comes from the caller rather than being computed from the list. On the last question the
+ * result screen opens only in answer mode; outside it the snapshot step is skipped as well, so
+ * nothing happens and the index stays put.
+ */
+private fun goToNext(navController: NavController, practiceType: String, subjectType: Int, answerMode: MutableState<Boolean>, stateKey: String, currentIndex: MutableIntState, selectedAnswer: MutableState<String>, showResult: MutableState<Boolean>, isCorrect: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, elapsedSeconds: MutableIntState, progressMode: String, questions: MutableState<List<TopicForm>>, multiSelected: MutableState<MutableSet<String>>, collected: MutableState<Boolean>, isLast: Boolean) {
+    if (readAnswerMode(answerMode)) saveCurrentState(stateKey, currentIndex, selectedAnswer, showResult, isCorrect, correctCount, wrongCount, elapsedSeconds)
+    if (isLast && readAnswerMode(answerMode)) {
+        saveProgress(progressMode, subjectType, practiceType, correctCount, wrongCount, questions)
+        navController.navigate(resultRoute(practiceType, subjectType, readQuestions(questions).size, readCorrectCount(correctCount), readWrongCount(wrongCount), readElapsedSeconds(elapsedSeconds))) {
+            popUpTo(QUESTION_ROUTE) { inclusive = true }
+        }
+    } else if (!isLast) {
+        // The answer and result are reset and the multi-select set emptied before
+        // loadCurrentState, because loadCurrentState never touches that set and returns early on
+        // an empty list.
+        writeCurrentIndex(currentIndex, readCurrentIndex(currentIndex) + 1)
+        writeSelectedAnswer(selectedAnswer, "")
+        readMultiSelected(multiSelected).clear()
+        writeShowResult(showResult, false)
+        loadCurrentState(practiceType, questions, currentIndex, selectedAnswer, showResult, isCorrect, collected)
+    }
+}
+
+/**
+ * Does nothing on the first question. Otherwise it mirrors goToNext's forward step with the index
+ * minus one: snapshot in answer mode, reset of the per-question fields, then a reload that shows
+ * the earlier question's stored answer if it has one.
+ */
+private fun goToPrev(currentIndex: MutableIntState, answerMode: MutableState<Boolean>, stateKey: String, selectedAnswer: MutableState<String>, showResult: MutableState<Boolean>, isCorrect: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, elapsedSeconds: MutableIntState, multiSelected: MutableState<MutableSet<String>>, practiceType: String, questions: MutableState<List<TopicForm>>, collected: MutableState<Boolean>) {
+    if (readCurrentIndex(currentIndex) > 0) {
+        if (readAnswerMode(answerMode)) saveCurrentState(stateKey, currentIndex, selectedAnswer, showResult, isCorrect, correctCount, wrongCount, elapsedSeconds)
+        writeCurrentIndex(currentIndex, readCurrentIndex(currentIndex) - 1)
+        writeSelectedAnswer(selectedAnswer, "")
+        readMultiSelected(multiSelected).clear()
+        writeShowResult(showResult, false)
+        loadCurrentState(practiceType, questions, currentIndex, selectedAnswer, showResult, isCorrect, collected)
+    }
+}
+
+/*
+ * Helpers for the practice screen that keep a question session in Compose MutableState holders
+ * passed by reference, so every helper changes the same index, answer, score and timer values the
+ * screen reads. Moving to another question, whether by back, an answer-card pick or a jump event,
+ * follows one order: save the current question with saveCurrentState only when isDirty is set,
+ * move currentIndex, reset the per-question input, then call loadCurrentState. Restart wipes
+ * stored answers and progress before it reloads the questions, while continue restores the saved
+ * index and scores. Next and submit both go through goToNext and differ only in its final flag.
+ * Event-bus listeners live only as long as the DisposableEffect that registers them, and a themed
+ * chip composable closes the file.
+ */
+/** 重新开始练习：清除答题/进度并回到第一题 */
+private fun restartPractice(
+    subjectType: Int, practiceType: String, stateKey: String, practiceId: String,
+    catType: String, catValue: String,
+    questions: MutableState<List<TopicForm>>,
+    currentIndex: MutableIntState, answerText: MutableState<String>,
+    selectedAnswers: MutableState<MutableSet<String>>,
+    isAnswered: MutableState<Boolean>, isRevealed: MutableState<Boolean>,
+    correctCount: MutableIntState, wrongCount: MutableIntState, totalTime: MutableIntState,
+    sessionEnded: MutableState<Boolean>, isLoading: MutableState<Boolean>
+) {
+    // Stored answers and progress are wiped first, so the reload below starts from empty saved
+    // state. clearAllQuestionStates gets the size of the old question list, because
+    // questions.value is not replaced until the step after the reload.
+    TopicService.clearPracticeAnswers(subjectType, modeOf(practiceType))
+    AnswerStateManager.clearAllQuestionStates(stateKey, questions.value.size)
+    val progressKey = AnswerStateManager.generatePracticeProgressKey(practiceId, subjectType)
+    AnswerStateManager.savePracticeProgress(progressKey, PracticeProgress())
+
+    // 重新加载题目
+    val reloaded = loadQuestions(practiceType, subjectType, catType, catValue)
+    // When the limit is positive and more questions came back than it allows, a random subset is
+    // kept. For example, a limit of 100 with 1,300 reloaded keeps 100 shuffled questions. A limit
+    // of 0 or less, or only 80 reloaded, keeps the list as loaded and in order.
+    val limit = questionLimitFor(practiceType)
+    questions.value = if (limit > 0 && reloaded.size > limit) reloaded.shuffled().take(limit) else reloaded
+    // Publishes the new list to SubjectViewModel so other readers of the current practice
+    // questions see this session's set.
+    SubjectViewModel.setCurrentPracticeQuestions(questions.value)
+
+    // Resets every per-session counter and input to a first-question state, then loadCurrentState
+    // fills in any saved state for question 0.
+    currentIndex.intValue = 0; answerText.value = ""; selectedAnswers.value.clear()
+    isAnswered.value = false; isRevealed.value = false
+    correctCount.intValue = 0; wrongCount.intValue = 0; totalTime.intValue = 0
+    sessionEnded.value = false
+    loadCurrentState(practiceType, questions, currentIndex, answerText, isAnswered, isRevealed, isLoading)
+}
+
+/** 继续答题：恢复保存的题号与成绩 */
+private fun continuePractice(
+    practiceId: String, subjectType: Int, savedIndex: MutableIntState, questions: MutableState<List<TopicForm>>,
+    currentIndex: MutableIntState, correctCount: MutableIntState, wrongCount: MutableIntState, totalTime: MutableIntState,
+    sessionEnded: MutableState<Boolean>, practiceType: String, answerText: MutableState<String>,
+    isAnswered: MutableState<Boolean>, isRevealed: MutableState<Boolean>, isLoading: MutableState<Boolean>
+) {
+    val idx = savedIndex.intValue
+    // Clamps a saved index that no longer fits the list. A saved index of 25 with 20 questions
+    // resumes at 19.
+    currentIndex.intValue = idx.coerceIn(0, questions.value.size - 1)
+    val progressKey = AnswerStateManager.generatePracticeProgressKey(practiceId, subjectType)
+    // Scores and time are restored only when saved progress exists for this practice and subject.
+    // Otherwise the counters keep their current values.
+    AnswerStateManager.loadPracticeProgress(progressKey)?.let { p ->
+        correctCount.intValue = p.correctCount; wrongCount.intValue = p.wrongCount
+        totalTime.intValue = p.totalTimeSpent.toInt()
+    }
+    sessionEnded.value = false
+    loadCurrentState(practiceType, questions, currentIndex, answerText, isAnswered, isRevealed, isLoading)
+}
+
+/** 注册答题页事件监听器（返回 DisposableEffect 需要的清理函数） */
+private fun DisposableEffectScope.registerPracticeEvents(
+    questions: MutableState<List<TopicForm>>, isDirty: MutableState<Boolean>, stateKey: String,
+    currentIndex: MutableIntState, answerText: MutableState<String>, isAnswered: MutableState<Boolean>,
+    isRevealed: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState,
+    totalTime: MutableIntState, selectedAnswers: MutableState<MutableSet<String>>, practiceType: String,
+    isLoading: MutableState<Boolean>, subjectType: Int, practiceId: String, catType: String,
+    catValue: String, sessionEnded: MutableState<Boolean>
+): DisposableEffectResult {
+    // Accepts only an Int payload that is a valid index of a non-empty list. Any other data,
+    // including null, is ignored.
+    val jumpHandler: (Any?) -> Unit = { data ->
+        val idx = data as? Int
+        if (idx != null && questions.value.isNotEmpty() && idx in questions.value.indices) {
+            // The save runs before currentIndex changes, so the stored state belongs to the
+            // question being left and not the one being opened.
+            if (isDirty.value) saveCurrentState(stateKey, currentIndex, answerText, isAnswered, isRevealed, correctCount, wrongCount, totalTime)
+            currentIndex.intValue = idx; answerText.value = ""; selectedAnswers.value.clear(); isAnswered.value = false
+            loadCurrentState(practiceType, questions, currentIndex, answerText, isAnswered, isRevealed, isLoading)
+        }
+    }
+    // 重新开始练习事件监听
+    val restartHandler: (Any?) -> Unit = {
+        restartPractice(subjectType, practiceType, stateKey, practiceId, catType, catValue,
+            questions, currentIndex, answerText, selectedAnswers, isAnswered, isRevealed,
+            correctCount, wrongCount, totalTime, sessionEnded, isLoading)
+    }
+    // The handlers are held in vals so that the same instances can be passed to EventBus.off when
+    // the effect is disposed.
+    EventBus.on("jump_to_question", jumpHandler)
+    EventBus.on("restart_practice", restartHandler)
+    // Unregistering on dispose stops old handlers from changing this screen's state after it
+    // leaves composition.
+    return onDispose {
+        EventBus.off("jump_to_question", jumpHandler)
+        EventBus.off("restart_practice", restartHandler)
+    }
+}
+
+/** 返回键处理 */
+private fun onBackPressed(
+    controller: NavController, isDirty: MutableState<Boolean>, stateKey: String,
+    currentIndex: MutableIntState, answerText: MutableState<String>, isAnswered: MutableState<Boolean>,
+    isRevealed: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, totalTime: MutableIntState
+) {
+    // Only unsaved changes are written before the back stack is popped.
+    if (isDirty.value) saveCurrentState(stateKey, currentIndex, answerText, isAnswered, isRevealed, correctCount, wrongCount, totalTime)
+    controller.popBackStack()
+}
+
+/** 答题卡选题处理 */
+private fun onQuestionSelected(
+    isDirty: MutableState<Boolean>, stateKey: String, currentIndex: MutableIntState,
+    answerText: MutableState<String>, isAnswered: MutableState<Boolean>, isRevealed: MutableState<Boolean>,
+    correctCount: MutableIntState, wrongCount: MutableIntState, totalTime: MutableIntState,
+    selectedAnswers: MutableState<MutableSet<String>>, practiceType: String, questions: MutableState<List<TopicForm>>,
+    isLoading: MutableState<Boolean>, index: Int
+) {
+    // Uses the same save-then-move order as the jump handler, here for taps on the answer card.
+    if (isDirty.value) saveCurrentState(stateKey, currentIndex, answerText, isAnswered, isRevealed, correctCount, wrongCount, totalTime)
+    currentIndex.intValue = index; answerText.value = ""; selectedAnswers.value.clear(); isAnswered.value = false
+    loadCurrentState(practiceType, questions, currentIndex, answerText, isAnswered, isRevealed, isLoading)
+}
+
+/** 答案选项变化处理（单选/多选） */
+private fun onAnswerToggled(isMultiSelect: Boolean, selectedAnswers: MutableState<MutableSet<String>>, answerText: MutableState<String>, label: String) {
+    // Multi-select toggles the label in the set and rebuilds the answer as a sorted comma list.
+    // Tapping C then A gives "A,C", and tapping A again gives "C". Single select replaces the
+    // answer with the tapped label.
+    if (isMultiSelect) {
+        if (selectedAnswers.value.contains(label)) selectedAnswers.value.remove(label) else selectedAnswers.value.add(label)
+        answerText.value = selectedAnswers.value.sorted().joinToString(",")
+    } else answerText.value = label
+}
+
+/** 下一题处理 */
+private fun onNextPressed(
+    controller: NavController, practiceType: String, subjectType: Int, questions: MutableState<List<TopicForm>>,
+    stateKey: String, currentIndex: MutableIntState, answerText: MutableState<String>, isAnswered: MutableState<Boolean>,
+    isRevealed: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, totalTime: MutableIntState,
+    practiceId: String, selectedAnswers: MutableState<MutableSet<String>>, sessionEnded: MutableState<Boolean>, isLoading: MutableState<Boolean>
+) = goToNext(controller, practiceType, subjectType, sessionEnded, stateKey, currentIndex, answerText, isAnswered, isRevealed, correctCount, wrongCount, totalTime, practiceId, questions, selectedAnswers, isLoading, false)
+
+/** 提交答案处理 */
+private fun onAnswerSubmitted(
+    controller: NavController, practiceType: String, subjectType: Int, questions: MutableState<List<TopicForm>>,
+    stateKey: String, currentIndex: MutableIntState, answerText: MutableState<String>, isAnswered: MutableState<Boolean>,
+    isRevealed: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, totalTime: MutableIntState,
+    practiceId: String, selectedAnswers: MutableState<MutableSet<String>>, sessionEnded: MutableState<Boolean>, isLoading: MutableState<Boolean>
+) = goToNext(controller, practiceType, subjectType, sessionEnded, stateKey, currentIndex, answerText, isAnswered, isRevealed, correctCount, wrongCount, totalTime, practiceId, questions, selectedAnswers, isLoading, true)

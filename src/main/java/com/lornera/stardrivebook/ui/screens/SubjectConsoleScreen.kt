@@ -47,7 +47,7 @@ import com.lornera.stardrivebook.ui.components.AppDecorBackground
 import com.lornera.stardrivebook.ui.components.TabHeroBanner
 import com.lornera.stardrivebook.ui.navigation.openQuestion
 import com.lornera.stardrivebook.ui.navigation.openRoute
-import com.lornera.stardrivebook.ui.theme.primary
+import com.lornera.stardrivebook.ui.theme.Primary as primary
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
