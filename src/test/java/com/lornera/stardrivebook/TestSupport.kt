@@ -1,0 +1,18 @@
+package com.lornera.stardrivebook
+
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
+import com.lornera.stardrivebook.service.UserService
+import org.robolectric.shadows.ShadowLooper
+
+/** Signs a local account in the way a successful SMS login leaves it. */
+fun signIn(phone: String = "13800001234") = UserService.saveLogin("test-token", "u1", phone, "")
+
+/** Waits until a node with [text] shows (background work such as the bank import runs on other threads). */
+fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
+    waitUntil(timeoutMs) {
+        ShadowLooper.idleMainLooper()
+        onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+    }
