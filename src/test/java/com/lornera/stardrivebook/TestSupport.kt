@@ -2,8 +2,11 @@ package com.lornera.stardrivebook
 
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.navigation.NavController
-import androidx.navigation.findNavController
+import androidx.activity.compose.setContent
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import com.lornera.stardrivebook.ui.navigation.AppNavHost
+import com.lornera.stardrivebook.ui.theme.JkTheme
 import com.lornera.stardrivebook.service.UserService
 import org.robolectric.shadows.ShadowLooper
 
@@ -16,3 +19,11 @@ fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = 
         ShadowLooper.idleMainLooper()
         onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
     }
+
+/** Shows the app's own nav host in MainActivity with a NavController that the test holds. */
+fun AndroidComposeTestRule<*, MainActivity>.appNav(): NavHostController {
+    lateinit var nav: NavHostController
+    activity.runOnUiThread { activity.setContent { JkTheme { nav = rememberNavController(); AppNavHost(nav) } } }
+    waitForIdle()
+    return nav
+}
