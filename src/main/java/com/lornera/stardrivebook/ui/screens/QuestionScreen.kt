@@ -180,8 +180,8 @@ fun QuestionScreen(
 
     val sheetState = rememberBottomSheetScaffoldState()
 
-    // 专项练习按 practiceType/catValue 区分存档
-    val uniqueKey = if (practiceType == "category") "$practiceType/$catValue" else practiceType
+    // 专项练习按 practiceType/catType/catValue 区分存档（章节 "1" 与题型 1 不共用）
+    val uniqueKey = if (practiceType == "category") "$practiceType/$catType/$catValue" else practiceType
     val stateKeyValue = AnswerStateManager.generatePracticeStateKey(uniqueKey, subjectType)
 
     // 读取当前题目已保存的作答
@@ -270,6 +270,8 @@ fun QuestionScreen(
         } else {
             initialized = true
             val loaded = loadQuestions(practiceType, subjectType, catType, catValue)
+            // 模拟考试和错题练习借用顺序练习的作答列：开场不带入旧作答，题目都可重新作答
+            if (practiceType == "simulation" || practiceType == "wrong") loaded.forEach { it.setAnswer(modeOf(practiceType), "") }
             val maxQ = questionLimitFor(practiceType)
             // On a first load, answered questions come first in their loaded order, followed by
             // the unanswered ones shuffled. For example, 100 loaded, 30 answered and a limit of 50
