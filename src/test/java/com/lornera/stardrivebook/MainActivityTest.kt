@@ -16,7 +16,7 @@ class MainActivityTest {
 
     @Test
     fun startsPastSplashOnHomeTabs() {
-        compose.waitForText("dash")
+        compose.waitForText("控制台待办")
     }
 
     @Test

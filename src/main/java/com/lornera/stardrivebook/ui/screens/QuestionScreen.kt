@@ -599,7 +599,7 @@ private fun questionLimitFor(practiceType: String): Int = when (practiceType) {
 /**
  * Unmatched types get the generic title 练习.
  */
-private fun titleOf(practiceType: String): String = when (practiceType) {
+internal fun titleOf(practiceType: String): String = when (practiceType) {
     "high" -> "高频易错"; "fallibility" -> "易错练习"; "sprint" -> "冲刺练习"; "choice" -> "精选500题"
     "secrecy" -> "考前密卷"; "secrecy_a" -> "套卷甲"; "secrecy_b" -> "套卷乙"; "secrecy_c" -> "套卷丙"
     "category" -> "分类练习"; "random" -> "随机练习"; "case20" -> "案例二十题"

@@ -16,6 +16,8 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.lornera.stardrivebook.data.db.DatabaseManager
 import com.lornera.stardrivebook.ui.theme.Primary
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** 启动页：等待题库导入完成后进入首页，并移出返回栈。 */
 @Composable
@@ -23,7 +25,8 @@ fun SplashScreen(navController: NavController) {
     val context = LocalContext.current
     LaunchedEffect(Unit) {
         DatabaseManager.awaitImport(context)
-        navController.navigate("home") { popUpTo("splash") { inclusive = true } }
+        // 导航须在主线程（Compose 测试环境会在等待导入的 IO 线程上恢复协程）
+        withContext(Dispatchers.Main) { navController.navigate("home") { popUpTo("splash") { inclusive = true } } }
     }
     Column(
         Modifier.fillMaxSize().background(Primary),

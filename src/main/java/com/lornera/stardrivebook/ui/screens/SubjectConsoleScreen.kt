@@ -28,6 +28,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -152,9 +153,10 @@ fun SubjectConsoleScreen(
                     ) {
                         // The tick is stored per subject and row id and is separate from the
                         // percentage shown beside it.
+                        val done = remember(subject, row.id) { mutableStateOf(TrainingChecklistRepository.isDone(subject, row.id)) }
                         Checkbox(
-                            checked = TrainingChecklistRepository.isDone(subject, row.id),
-                            onCheckedChange = { TrainingChecklistRepository.setDone(subject, row.id, it) },
+                            checked = done.value,
+                            onCheckedChange = { done.value = it; TrainingChecklistRepository.setDone(subject, row.id, it) },
                         )
                         // The icon is decorative, so contentDescription is null; Crop fills the
                         // 40dp square before the corners are clipped.
