@@ -47,9 +47,13 @@ private val logoLabels = mapOf(
 /** 分组或标志文件名对应的中文名称。 */
 internal fun logoLabel(key: String): String = logoLabels[key] ?: key
 
+/** assets 目录下的直接子项（Robolectric 会把更深一层的文件以 "子目录/文件" 一并列出，滤掉它们）。 */
+private fun assetChildren(context: Context, dir: String): List<String> =
+    context.assets.list(dir).orEmpty().filterNot { '/' in it }
+
 /** 分组下的标志名（去掉 .png）。 */
 internal fun logoNames(context: Context, group: String): List<String> =
-    context.assets.list("$LOGO_DIR/$group").orEmpty().map { it.removeSuffix(".png") }
+    assetChildren(context, "$LOGO_DIR/$group").map { it.removeSuffix(".png") }
 
 internal fun logoBitmap(context: Context, group: String, name: String): ImageBitmap =
     context.assets.open("$LOGO_DIR/$group/$name.png").use { BitmapFactory.decodeStream(it) }.asImageBitmap()
@@ -73,7 +77,7 @@ internal fun LogoRow(image: ImageBitmap, name: String, note: String, iconSize: D
 @Composable
 fun TrafficLogoCategoryScreen(navController: NavController) {
     val context = LocalContext.current
-    val groups = remember { context.assets.list(LOGO_DIR).orEmpty().map { it to logoNames(context, it) } }
+    val groups = remember { assetChildren(context, LOGO_DIR).map { it to logoNames(context, it) } }
     Column(Modifier.fillMaxSize().background(PageBackground).verticalScroll(rememberScrollState())) {
         SubPageTopBar(navController, "交通标志")
         groups.forEach { (group, names) ->
