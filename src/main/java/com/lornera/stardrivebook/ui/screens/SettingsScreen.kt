@@ -62,7 +62,7 @@ fun SettingsScreen(navController: NavController) {
             }
             Text("答题字号 $fontScale", color = TextPrimary, fontSize = 15.sp)
             Slider(fontScale.toFloat(), { fontScale = it.toInt(); Prefs.putInt("setting_font_scale", fontScale) },
-                valueRange = 0f..100f, colors = SliderDefaults.colors(thumbColor = Primary, activeTrackColor = Primary))
+                valueRange = 0f..100f, colors = SliderDefaults.colors(thumbColor = Primary, activeTrackColor = Primary, inactiveTrackColor = Divider))
             Text("答题主题", color = TextPrimary, fontSize = 15.sp)
             Row(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 listOf("standard" to "标准", "eye" to "护眼", "night" to "夜间").forEach { (value, label) ->
