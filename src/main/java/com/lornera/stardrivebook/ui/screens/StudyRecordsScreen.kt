@@ -44,7 +44,7 @@ fun StudyRecordsScreen(navController: NavController) {
     val exams = remember { ExamRecords.all().asReversed() }
     Column(Modifier.fillMaxSize().background(PageBackground).verticalScroll(rememberScrollState())) {
         SubPageTopBar(navController, "学习记录")
-        RecordSection("练习记录")
+        SubPageSection("练习记录")
         if (practices.isEmpty()) RecordEmpty("还没有练习记录")
         practices.forEach { (practiceKey, p) ->
             val type = practiceKey.substringBeforeLast('_')
@@ -55,17 +55,13 @@ fun StudyRecordsScreen(navController: NavController) {
                 format.format(Date(p.timestamp)),
             )
         }
-        RecordSection("模拟考试成绩")
+        SubPageSection("模拟考试成绩")
         if (exams.isEmpty()) RecordEmpty("还没有模考成绩")
         exams.forEach { e ->
             RecordCard("${subjectName(e.subjectType.toString())}模拟考试 · ${e.score} 分", "用时 ${e.minutes} 分钟", format.format(Date(e.time)))
         }
     }
 }
-
-@Composable
-private fun RecordSection(title: String) =
-    Text(title, Modifier.padding(start = 20.dp, top = 14.dp, bottom = 4.dp), color = TextSecondary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
 
 @Composable
 private fun RecordEmpty(text: String) = Text(text, Modifier.padding(horizontal = 20.dp, vertical = 8.dp), color = TextSecondary, fontSize = 13.sp)

@@ -9,6 +9,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
@@ -18,11 +19,11 @@ import com.lornera.stardrivebook.ui.theme.PageBackground
 @Composable
 fun TrafficLogoListScreen(navController: NavController, group: String) {
     val context = LocalContext.current
-    val names = remember(group) { logoNames(context, group) }
+    val signs = remember(group) { logoNames(context, group).map { it to BitmapPainter(logoBitmap(context, group, it)) } }
     Column(Modifier.fillMaxSize().background(PageBackground).verticalScroll(rememberScrollState())) {
         SubPageTopBar(navController, logoLabel(group))
-        names.forEach { name ->
-            LogoRow(logoBitmap(context, group, name), logoLabel(name), "查看", 40.dp) {
+        signs.forEach { (name, icon) ->
+            EntryRow(icon, logoLabel(name), "查看", 40.dp) {
                 navController.navigate("traffic_logo_detail/${Uri.encode(group)}/${Uri.encode(name)}")
             }
         }
