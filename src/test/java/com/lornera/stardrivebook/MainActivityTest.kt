@@ -32,7 +32,7 @@ class MainActivityTest {
                 "question_progress/order/1/0", "practice_result/order/1/10/8/2/300", "simulation_exam?subjectType=4",
                 "simulation_exam", "exam_result/1/92/100/92/8/30", "practice/4", "category_practice", "choice500/1",
                 "secrecy/1", "chapter_questions/1/1", "wrong_questions", "favorites", "traffic_logo_category",
-                "traffic_logo_list/x", "traffic_logo_detail/x/y", "shorthand_mnemonic", "study_records", "settings",
+                "traffic_logo_list/warning", "traffic_logo_detail/warning/pedestrians", "shorthand_mnemonic", "study_records", "settings",
                 "feedback", webViewRoute("http://127.0.0.1:9/page", "页面"), "subject_two",
             )
             for (route in routes) {

@@ -51,6 +51,7 @@ class MoreScreensTest {
         assertEquals("night", Prefs.getString("setting_theme"))
 
         // with auto-next on, a correct answer moves QuestionScreen on by itself
+        SubjectViewModel.setCurrentPracticeQuestions(emptyList()) // no list left from an earlier test
         compose.runOnUiThread { openQuestion(nav, "order", 1) }
         compose.waitUntil(10_000) { SubjectViewModel.currentPracticeQuestions.size > 1 }
         val (first, second) = SubjectViewModel.currentPracticeQuestions
