@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
@@ -28,7 +27,6 @@ import com.lornera.stardrivebook.ui.theme.AppDesign
 import com.lornera.stardrivebook.ui.theme.CardBackground
 import com.lornera.stardrivebook.ui.theme.PageBackground
 import com.lornera.stardrivebook.ui.theme.Primary
-import com.lornera.stardrivebook.ui.theme.PrimaryDark
 import com.lornera.stardrivebook.ui.theme.TextPrimary
 import com.lornera.stardrivebook.ui.theme.TextSecondary
 import com.lornera.stardrivebook.viewmodel.SubjectViewModel
@@ -64,12 +62,8 @@ internal fun categoryRoute(subjectType: Int, catType: String, catValue: String, 
 /** 练习类页面的外框：返回与标题的顶栏，下面是可滚动的内容。 */
 @Composable
 internal fun PracticePage(navController: NavController, title: String, content: @Composable ColumnScope.() -> Unit) {
-    Column(Modifier.fillMaxSize().background(PageBackground).statusBarsPadding()) {
-        Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            Text("‹", fontSize = 28.sp, color = PrimaryDark,
-                modifier = Modifier.clickable { navController.popBackStack() }.padding(horizontal = 8.dp))
-            Text(title, fontSize = 18.sp, fontWeight = FontWeight.Bold, color = PrimaryDark)
-        }
+    Column(Modifier.fillMaxSize().background(PageBackground)) {
+        SubPageTopBar(navController, title)
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())
             .padding(horizontal = AppDesign.PageHorizontalPadding, vertical = 4.dp), content = content)
     }

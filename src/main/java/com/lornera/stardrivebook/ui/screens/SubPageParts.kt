@@ -10,10 +10,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -28,15 +24,17 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.lornera.stardrivebook.ui.theme.AppDesign
 import com.lornera.stardrivebook.ui.theme.CardBackground
+import com.lornera.stardrivebook.ui.theme.PrimaryDark
 import com.lornera.stardrivebook.ui.theme.TextPrimary
 import com.lornera.stardrivebook.ui.theme.TextSecondary
 
 /** 二级页面顶栏：返回键与标题。 */
 @Composable
 internal fun SubPageTopBar(navController: NavController, title: String) {
-    Row(Modifier.fillMaxWidth().background(Color.White).statusBarsPadding(), verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = { navController.popBackStack() }) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回", tint = TextPrimary) }
-        Text(title, color = TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+    Row(Modifier.fillMaxWidth().statusBarsPadding().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text("‹", fontSize = 28.sp, color = PrimaryDark,
+            modifier = Modifier.clickable { navController.popBackStack() }.padding(horizontal = 8.dp))
+        Text(title, fontSize = 18.sp, fontWeight = FontWeight.Bold, color = PrimaryDark)
     }
 }
 
