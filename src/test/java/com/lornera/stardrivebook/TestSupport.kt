@@ -1,10 +1,16 @@
 package com.lornera.stardrivebook
 
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
 import androidx.navigation.findNavController
 import com.lornera.stardrivebook.service.UserService
+import com.lornera.stardrivebook.ui.navigation.AppNavHost
+import com.lornera.stardrivebook.ui.theme.JkTheme
 import org.robolectric.shadows.ShadowLooper
 
 /** Signs a local account in the way a successful SMS login leaves it. */
@@ -16,3 +22,11 @@ fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = 
         ShadowLooper.idleMainLooper()
         onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
     }
+
+/** Re-hosts the app's nav graph with a controller the test holds; returns it once the splash has gone home. */
+fun AndroidComposeTestRule<*, out ComponentActivity>.appNavController(): NavHostController {
+    var nav: NavHostController? = null
+    runOnUiThread { activity.setContent { JkTheme { AppNavHost(rememberNavController().also { nav = it }) } } }
+    waitUntil(10_000) { ShadowLooper.idleMainLooper(); nav?.currentDestination?.route == "home" }
+    return nav!!
+}
