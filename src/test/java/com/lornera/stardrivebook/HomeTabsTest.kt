@@ -3,7 +3,6 @@ package com.lornera.stardrivebook
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
@@ -14,12 +13,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.core.view.children
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
 import com.lornera.stardrivebook.data.model.PracticeMode
 import com.lornera.stardrivebook.service.TopicService
-import com.lornera.stardrivebook.ui.navigation.AppNavHost
 import com.lornera.stardrivebook.ui.screens.MoorJsCallback
-import com.lornera.stardrivebook.ui.theme.JkTheme
 import com.lornera.stardrivebook.util.Prefs
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -36,14 +32,6 @@ import org.robolectric.shadows.ShadowLooper
 fun AndroidComposeTestRule<*, *>.waitForRoute(nav: NavHostController, route: String) = waitUntil(10_000) {
     ShadowLooper.idleMainLooper()
     nav.currentDestination?.route == route
-}
-
-/** Shows the app's nav host again with a NavController the test holds, and waits for the home dashboard. */
-fun AndroidComposeTestRule<*, MainActivity>.showAppWithNav(): NavHostController {
-    lateinit var nav: NavHostController
-    runOnUiThread { activity.setContent { JkTheme { AppNavHost(rememberNavController().also { n -> nav = n }) } } }
-    waitForText("控制台待办")
-    return nav
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,7 +99,7 @@ class HomeTabsTest {
         ))
         System.setProperty("stardrivebook.apiBaseUrl", server.url("/").toString())
         try {
-            val nav = compose.showAppWithNav()
+            val nav = compose.appNavController()
             signIn()
             tab("科二科三", "考场资源加载失败，请检查网络后重试")
             tab("首页", "控制台待办")

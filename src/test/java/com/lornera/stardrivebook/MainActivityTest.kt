@@ -25,7 +25,7 @@ class MainActivityTest {
         System.setProperty("stardrivebook.apiBaseUrl", "http://127.0.0.1:9/") // no backend: fail fast
         try {
             signIn()
-            val nav = compose.appNav()
+            val nav = compose.appNavController()
             compose.waitForIdle()
             val routes = listOf(
                 "home", "mine", "login", "register", "question/order/1", "question/category/1?catType=chapter&catValue=2",

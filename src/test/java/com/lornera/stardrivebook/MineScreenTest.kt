@@ -59,7 +59,7 @@ class MineScreenTest {
 
     @Test
     fun rowsOpenTheirRoutesAndDeactivateClearsTheAccount() {
-        val nav = compose.showAppWithNav()
+        val nav = compose.appNavController()
         signIn()
         Prefs.putBoolean("checklist_1_order", true)
         compose.onNodeWithText("我的").performClick()

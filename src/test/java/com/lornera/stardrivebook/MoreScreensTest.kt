@@ -24,7 +24,7 @@ class MoreScreensTest {
 
     @Test
     fun trafficSignsGoCategoryListDetail() {
-        val nav = compose.showAppWithNav()
+        val nav = compose.appNavController()
         compose.runOnUiThread { nav.navigate("traffic_logo_category") }
         compose.waitForText("指示标志")
         compose.waitForText("3 个")
@@ -40,7 +40,7 @@ class MoreScreensTest {
 
     @Test
     fun settingsReachQuestionScreenAndStudyRecordsListThePractice() {
-        val nav = compose.showAppWithNav()
+        val nav = compose.appNavController()
         signIn()
         ExamRecords.record(1, 96, 25)
         compose.runOnUiThread { nav.navigate("settings") }

@@ -1,6 +1,5 @@
 package com.lornera.stardrivebook
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -9,15 +8,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
 import com.lornera.stardrivebook.data.db.DatabaseManager
 import com.lornera.stardrivebook.data.db.TopicDao
 import com.lornera.stardrivebook.data.model.PracticeMode
 import com.lornera.stardrivebook.service.ExamRecords
 import com.lornera.stardrivebook.service.TopicService
-import com.lornera.stardrivebook.ui.navigation.AppNavHost
 import com.lornera.stardrivebook.ui.navigation.QUESTION_ROUTE
-import com.lornera.stardrivebook.ui.theme.JkTheme
 import com.lornera.stardrivebook.util.Prefs
 import com.lornera.stardrivebook.viewmodel.SubjectViewModel
 import org.junit.Assert.assertEquals
@@ -54,8 +50,7 @@ class PracticeFlowTest {
     @Before
     fun openApp() {
         signIn()
-        compose.runOnUiThread { compose.activity.setContent { JkTheme { AppNavHost(rememberNavController().also { nav = it }) } } }
-        until { ::nav.isInitialized && nav.currentDestination?.route == "home" }
+        nav = compose.appNavController()
     }
 
     private fun until(condition: () -> Boolean) = compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); condition() }

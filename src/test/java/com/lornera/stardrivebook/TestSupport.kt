@@ -1,13 +1,14 @@
 package com.lornera.stardrivebook
 
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.activity.compose.setContent
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
+import com.lornera.stardrivebook.service.UserService
 import com.lornera.stardrivebook.ui.navigation.AppNavHost
 import com.lornera.stardrivebook.ui.theme.JkTheme
-import com.lornera.stardrivebook.service.UserService
 import org.robolectric.shadows.ShadowLooper
 
 /** Signs a local account in the way a successful SMS login leaves it. */
@@ -20,10 +21,10 @@ fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = 
         onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-/** Shows the app's own nav host in MainActivity with a NavController that the test holds. */
-fun AndroidComposeTestRule<*, MainActivity>.appNav(): NavHostController {
-    lateinit var nav: NavHostController
-    activity.runOnUiThread { activity.setContent { JkTheme { nav = rememberNavController(); AppNavHost(nav) } } }
-    waitForIdle()
-    return nav
+/** Re-hosts the app's nav graph with a controller the test holds; returns it once the splash has gone home. */
+fun AndroidComposeTestRule<*, out ComponentActivity>.appNavController(): NavHostController {
+    var nav: NavHostController? = null
+    runOnUiThread { activity.setContent { JkTheme { AppNavHost(rememberNavController().also { nav = it }) } } }
+    waitUntil(10_000) { ShadowLooper.idleMainLooper(); nav?.currentDestination?.route == "home" }
+    return nav!!
 }
