@@ -5,7 +5,11 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.test.ExperimentalTestApi
+import kotlinx.coroutines.Dispatchers
 import androidx.compose.ui.test.printToString
 import androidx.test.core.view.captureToBitmap
 import com.lornera.stardrivebook.MainActivity
@@ -36,11 +40,13 @@ fun main() {
     exitProcess(if (result.wasSuccessful()) 0 else 1)
 }
 
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppSession {
+    // Coroutines resume on the main thread as on a device (toasts after network calls need it).
     @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    val compose = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
 
     @Test
     fun session() {
@@ -55,9 +61,11 @@ class AppSession {
                     "tree" -> println(compose.onRoot(useUnmergedTree = true).printToString())
                     "click" -> compose.onAllNodesWithText(arg)[0].performClick()
                     "input" -> compose.onAllNodes(hasSetTextAction())[arg.substringBefore(' ').toInt()]
-                        .performTextInput(arg.substringAfter(' '))
+                        .performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString(arg.substringAfter(' '))) }
                     "back" -> compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                    "toast" -> println(ShadowToast.getTextOfLatestToast())
+                    "toast" -> { // a reply from the network may still be on its way: let it land first
+                        Thread.sleep(500); compose.waitForIdle(); println(ShadowToast.getTextOfLatestToast())
+                    }
                     "shot" -> shot(File(arg))
                     else -> println("? tree | click <text> | input <n> <text> | back | toast | shot <file> | quit")
                 }

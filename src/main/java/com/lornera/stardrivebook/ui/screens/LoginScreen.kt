@@ -3,6 +3,7 @@ package com.lornera.stardrivebook.ui.screens
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -84,7 +85,8 @@ private fun SmsForm(navController: NavController, title: String, action: String,
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             LoginScreenAgreeCheckbox(hasAgreedTerms)
-            Text("我已阅读并同意用户协议和隐私政策", color = TextSecondary, fontSize = 13.sp)
+            Text("我已阅读并同意用户协议和隐私政策", color = TextSecondary, fontSize = 13.sp,
+                modifier = Modifier.clickable { hasAgreedTerms.value = !hasAgreedTerms.value })
         }
         Button(
             onClick = loginAction(scope, hasAgreedTerms, context, phone, smsCode),
