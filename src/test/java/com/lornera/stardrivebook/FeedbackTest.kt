@@ -48,7 +48,7 @@ class FeedbackTest {
 
     @After
     fun stopServer() {
-        System.clearProperty("stardrivebook.feedbackBaseUrl")
+        System.setProperty("stardrivebook.feedbackBaseUrl", NO_SERVER)
         server.shutdown()
     }
 

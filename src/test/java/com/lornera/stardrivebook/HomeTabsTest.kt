@@ -116,7 +116,7 @@ class HomeTabsTest {
             compose.waitForRoute(nav, "home")
             compose.waitForText("场地考场 · 路考线路")
         } finally {
-            System.clearProperty("stardrivebook.apiBaseUrl")
+            System.setProperty("stardrivebook.apiBaseUrl", NO_SERVER)
             server.shutdown()
         }
     }

@@ -46,7 +46,7 @@ class LoginTest {
 
     @After
     fun stopServer() {
-        System.clearProperty("stardrivebook.apiBaseUrl")
+        System.setProperty("stardrivebook.apiBaseUrl", NO_SERVER)
         server.shutdown()
     }
 

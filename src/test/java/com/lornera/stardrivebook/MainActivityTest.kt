@@ -22,27 +22,21 @@ class MainActivityTest {
 
     @Test
     fun everyRouteOpensItsScreen() {
-        System.setProperty("stardrivebook.apiBaseUrl", "http://127.0.0.1:9/") // no backend: fail fast
-        try {
-            signIn()
-            val nav = compose.appNavController()
+        signIn()
+        val nav = compose.appNavController()
+        val routes = listOf(
+            "home", "mine", "login", "register", "question/order/1", "question/category/1?catType=chapter&catValue=2",
+            "question_progress/order/1/0", "practice_result/order/1/10/8/2/300", "simulation_exam?subjectType=4",
+            "simulation_exam", "exam_result/1/92/100/92/8/30", "practice/4", "category_practice", "choice500/1",
+            "secrecy/1", "chapter_questions/1/1", "wrong_questions", "favorites", "traffic_logo_category",
+            "traffic_logo_list/warning", "traffic_logo_detail/warning/pedestrians", "shorthand_mnemonic", "study_records",
+            "settings", "feedback", webViewRoute("${NO_SERVER}page", "页面"), "subject_two",
+        )
+        for (route in routes) {
+            compose.runOnUiThread { nav.navigate(route) }
             compose.waitForIdle()
-            val routes = listOf(
-                "home", "mine", "login", "register", "question/order/1", "question/category/1?catType=chapter&catValue=2",
-                "question_progress/order/1/0", "practice_result/order/1/10/8/2/300", "simulation_exam?subjectType=4",
-                "simulation_exam", "exam_result/1/92/100/92/8/30", "practice/4", "category_practice", "choice500/1",
-                "secrecy/1", "chapter_questions/1/1", "wrong_questions", "favorites", "traffic_logo_category",
-                "traffic_logo_list/warning", "traffic_logo_detail/warning/pedestrians", "shorthand_mnemonic", "study_records", "settings",
-                "feedback", webViewRoute("http://127.0.0.1:9/page", "页面"), "subject_two",
-            )
-            for (route in routes) {
-                compose.runOnUiThread { nav.navigate(route) }
-                compose.waitForIdle()
-                assertEquals(route, route.substringBefore('?').substringBefore('/'),
-                    nav.currentDestination!!.route!!.substringBefore('?').substringBefore('/'))
-            }
-        } finally {
-            System.clearProperty("stardrivebook.apiBaseUrl")
+            assertEquals(route, route.substringBefore('?').substringBefore('/'),
+                nav.currentDestination!!.route!!.substringBefore('?').substringBefore('/'))
         }
     }
 

@@ -11,6 +11,9 @@ import com.lornera.stardrivebook.ui.navigation.AppNavHost
 import com.lornera.stardrivebook.ui.theme.JkTheme
 import org.robolectric.shadows.ShadowLooper
 
+/** The closed local port that the build points the app's servers at (pom.xml, surefire). */
+const val NO_SERVER = "http://127.0.0.1:9/"
+
 /** Signs a local account in the way a successful SMS login leaves it. */
 fun signIn(phone: String = "13800001234") = UserService.saveLogin("test-token", "u1", phone, "")
 
