@@ -11,13 +11,11 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
@@ -27,15 +25,12 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.lornera.stardrivebook.service.FeedbackService
 import com.lornera.stardrivebook.ui.theme.PageBackground
 import com.lornera.stardrivebook.ui.theme.Primary
-import com.lornera.stardrivebook.ui.theme.TextPrimary
-import com.lornera.stardrivebook.ui.theme.TextSecondary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,11 +48,10 @@ fun FeedbackScreen(navController: NavController) {
         if (uri != null && images.size < 3) images += uri
     }
     Column(
-        Modifier.fillMaxSize().background(PageBackground).statusBarsPadding().padding(horizontal = 16.dp),
+        Modifier.fillMaxSize().background(PageBackground).padding(horizontal = 16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        TextButton(onClick = { navController.popBackStack() }) { Text("‹ 返回", color = TextSecondary) }
-        Text("意见反馈", color = TextPrimary, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+        SubPageTopBar(navController, "意见反馈")
         OutlinedTextField(contact, { contact = it }, Modifier.fillMaxWidth(), singleLine = true, placeholder = { Text("手机号 / 微信 / 邮箱") })
         OutlinedTextField(content, { content = it }, Modifier.fillMaxWidth().height(160.dp), placeholder = { Text("请描述遇到的问题或建议") })
         OutlinedButton(onClick = { pickImage.launch("image/*") }, enabled = images.size < 3) {

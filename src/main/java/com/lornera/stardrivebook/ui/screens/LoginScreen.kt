@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -28,13 +27,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.lornera.stardrivebook.ui.theme.PageBackground
-import com.lornera.stardrivebook.ui.theme.TextPrimary
 import com.lornera.stardrivebook.ui.theme.TextSecondary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -62,11 +59,10 @@ private fun SmsForm(navController: NavController, title: String, action: String,
     val smsCode = remember { mutableStateOf("") }
     val hasAgreedTerms = remember { mutableStateOf(false) }
     Column(
-        Modifier.fillMaxSize().background(PageBackground).statusBarsPadding().padding(horizontal = 24.dp),
+        Modifier.fillMaxSize().background(PageBackground).padding(horizontal = 24.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        TextButton(onClick = { navController.popBackStack() }) { Text("‹ 返回", color = TextSecondary) }
-        Text(title, color = TextPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+        SubPageTopBar(navController, title)
         OutlinedTextField(
             phone.value, { phone.value = it }, Modifier.fillMaxWidth(), singleLine = true,
             placeholder = { Text("请输入手机号码") }, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
