@@ -46,7 +46,7 @@ object RetrofitClient {
             .create(ApiService::class.java)
     }
 
-    private val okHttpClient: OkHttpClient by lazy {
+    internal val okHttpClient: OkHttpClient by lazy {
         val loggingInterceptor = HttpLoggingInterceptor().apply {
             level = HttpLoggingInterceptor.Level.BODY
             // 日志中不输出 token
