@@ -3,22 +3,30 @@ package com.lornera.stardrivebook
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.core.view.children
 import androidx.navigation.NavHostController
 import com.lornera.stardrivebook.data.model.PracticeMode
 import com.lornera.stardrivebook.service.TopicService
 import com.lornera.stardrivebook.ui.screens.MoorJsCallback
 import com.lornera.stardrivebook.util.Prefs
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -89,19 +97,28 @@ class HomeTabsTest {
     private fun View.findWebView(): WebView? =
         this as? WebView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.findWebView() }
 
+    @Volatile private var roadServerFails = false
+
+    /** Serves subject-2 [halls] and the subject-3 route, or 500 while [roadServerFails]; the app is pointed at it. */
+    private fun roadServer(vararg halls: String) = MockWebServer().apply {
+        val list = halls.mapIndexed { i, name -> """{"categoryId":2,"name":"$name","h5Url":"http://road.test/e$i"}""" } +
+            """{"categoryId":3,"name":"路考","h5Url":"http://road.test/s3"}"""
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if (roadServerFails) MockResponse().setResponseCode(500)
+            else MockResponse().setBody("""{"code":0,"data":{"list":[${list.joinToString(",")}]}}""")
+        }
+        System.setProperty("stardrivebook.apiBaseUrl", url("/").toString())
+    }
+
     @Test
     fun roadExamListsResourcesOpensWebviewAndJsCallbackClosesIt() {
-        val server = MockWebServer()
-        server.enqueue(MockResponse().setResponseCode(500))
-        server.enqueue(MockResponse().setBody(
-            """{"code":0,"data":{"list":[{"categoryId":2,"name":"东湖考场","h5Url":"http://road.test/e1"},""" +
-                """{"categoryId":2,"name":"西山考场","h5Url":"http://road.test/e2"},{"categoryId":3,"name":"路考","h5Url":"http://road.test/s3"}]}}""",
-        ))
-        System.setProperty("stardrivebook.apiBaseUrl", server.url("/").toString())
+        roadServerFails = true
+        val server = roadServer("东湖考场", "西山考场")
         try {
             val nav = compose.appNavController()
             signIn()
             tab("科二科三", "考场资源加载失败，请检查网络后重试")
+            roadServerFails = false
             tab("首页", "控制台待办")
             tab("科二科三", "东湖考场")
             compose.waitForText("西山考场")
@@ -115,6 +132,21 @@ class HomeTabsTest {
             (shadowOf(webView).getJavascriptInterface("moorJsCallBack") as MoorJsCallback).close()
             compose.waitForRoute(nav, "home")
             compose.waitForText("场地考场 · 路考线路")
+        } finally {
+            System.setProperty("stardrivebook.apiBaseUrl", NO_SERVER)
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun homeRoadChipListsTheHallsWithoutOpeningTheRoadTab() {
+        val server = roadServer("北湖考场", "南山考场") // names no other test loads into SubjectViewModel
+        try {
+            compose.appNavController()
+            val chips = hasParent(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange)) and hasClickAction()
+            compose.onAllNodes(chips)[3].performSemanticsAction(SemanticsActions.OnClick) // the road phase
+            compose.waitForText("北湖 南山")
+            compose.waitForText("南山考场")
         } finally {
             System.setProperty("stardrivebook.apiBaseUrl", NO_SERVER)
             server.shutdown()

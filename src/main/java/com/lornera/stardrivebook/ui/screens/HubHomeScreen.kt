@@ -69,6 +69,7 @@ fun HubHomeScreen(navController: NavController) {
     var snap by remember { mutableStateOf<Snap?>(null) }
     var seen by remember { mutableStateOf(readSeen()) }
     LaunchedEffect(Unit) { snap = withContext(Dispatchers.IO) { load() } }
+    LaunchedEffect(Unit) { SubjectViewModel.loadRoadResources() } // 路考阶段的考场与路线
 
     val tabs = listOf("", "", "", "", "")
     Column(Modifier.fillMaxSize().background(pageBackground)) {
