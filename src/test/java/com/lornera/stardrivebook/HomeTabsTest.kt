@@ -152,4 +152,15 @@ class HomeTabsTest {
             server.shutdown()
         }
     }
+
+    @Test
+    fun homeSubjectFourChipOpensSubjectFourChapters() {
+        val nav = compose.appNavController()
+        signIn()
+        val chips = hasParent(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange)) and hasClickAction()
+        compose.onAllNodes(chips)[4].performSemanticsAction(SemanticsActions.OnClick) // the subject-four phase
+        compose.onNodeWithText("STEP 2").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitForRoute(nav, "chapter_questions/{subjectType}/{chapter}")
+        compose.waitForText("科目四 · 共 3 题") // chapter 1 of subject 4: ids 17, 18, 19
+    }
 }

@@ -15,7 +15,12 @@ import com.lornera.stardrivebook.service.UserService
 import com.lornera.stardrivebook.ui.navigation.QUESTION_ROUTE
 import com.lornera.stardrivebook.util.LoginGuard
 import com.lornera.stardrivebook.util.Prefs
+import java.io.ByteArrayOutputStream
+import java.util.logging.Logger
+import java.util.logging.SimpleFormatter
+import java.util.logging.StreamHandler
 import kotlinx.coroutines.test.StandardTestDispatcher
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -63,6 +68,9 @@ class LoginTest {
 
     @Test
     fun guardSendsToLoginWhichRefusesBadInputThenSignsInAndLetsPracticeThrough() {
+        val log = ByteArrayOutputStream()
+        val logHandler = StreamHandler(log, SimpleFormatter())
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(logHandler)
         val nav = compose.appNavController()
         compose.runOnUiThread { LoginGuard.requireLoginAndNavigate(nav, "question/order/1") }
         compose.waitForText("发送验证码")
@@ -89,6 +97,10 @@ class LoginTest {
         assertEquals("""{"phone":"13800001234","code":"246810"}""", server.takeRequest().body.readUtf8())
         assertEquals("Bearer tok-1", server.takeRequest().getHeader("Authorization"))
         assertEquals("13800001234", UserService.currentUser().phone)
+        logHandler.flush()
+        Logger.getLogger(OkHttpClient::class.java.name).removeHandler(logHandler)
+        assertTrue(log.toString().contains("api/auth/login/v2"))
+        assertFalse(log.toString().contains("tok-1")) // the token in the reply's body is not logged
 
         compose.runOnUiThread { LoginGuard.requireLoginAndNavigate(nav, "question/order/1") }
         compose.waitUntil { nav.currentDestination?.route == QUESTION_ROUTE }

@@ -1,12 +1,15 @@
 package com.lornera.stardrivebook
 
+import androidx.compose.ui.test.assertWidthIsAtLeast
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.lornera.stardrivebook.data.db.DatabaseManager
 import com.lornera.stardrivebook.data.db.TopicDao
@@ -125,6 +128,7 @@ class PracticeFlowTest {
         assertEquals((17..24).toSet(), exam.map { it.id }.toSet())
         val last = exam.last()
         val options = if (last.topicType == 1) last.judgeOptions() else last.decodedOptions()
+        compose.onAllNodesWithText("8")[0].assertWidthIsAtLeast(40.dp) // one card a row in the narrow strip
         click("8") // the question screen's own answer card
         answer(*last.decodedStandardAnswer().map { l -> options.first { it.first == l.toString() }.let { "${it.first}\n${it.second}" } }.toTypedArray())
         click("交卷")
@@ -161,7 +165,12 @@ class PracticeFlowTest {
         assertEquals(setOf(7, 20), session("favorites", "开始练习"))
 
         assertEquals(setOf(1, 4, 5, 7, 10, 11, 13, 16), session("secrecy/1", "全部密卷"))
-        answer("A\n正确"); back()
+        click("设置") // the question screen's settings: auto-next on
+        compose.onNode(isToggleable()).performClick()
+        click("×")
+        answer("A\n正确")
+        compose.waitForText("实习期", substring = true) // right, so it moves on to id 4 by itself
+        back()
         compose.waitForText("已做 1 题 · 答对 1 题", substring = true)
     }
 }

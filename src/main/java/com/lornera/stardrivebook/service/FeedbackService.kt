@@ -3,6 +3,8 @@ package com.lornera.stardrivebook.service
 import android.content.Context
 import android.net.Uri
 import com.lornera.stardrivebook.data.network.RetrofitClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.Request
@@ -26,9 +28,9 @@ object FeedbackService {
         val base = (System.getProperty("stardrivebook.feedbackBaseUrl") ?: "https://feedback.example/").trimEnd('/') + "/"
         return try {
             if (imageUris.isEmpty()) {
-                submitJson(base, contact, content, emptyList())
+                withContext(Dispatchers.IO) { submitJson(base, contact, content, emptyList()) }
             } else {
-                submitMultipart(context, base, contact, content, imageUris)
+                withContext(Dispatchers.IO) { submitMultipart(context, base, contact, content, imageUris) }
             }
         } catch (e: Exception) {
             FeedbackResult(false, e.message ?: "")

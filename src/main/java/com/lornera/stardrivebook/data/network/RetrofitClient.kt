@@ -48,7 +48,8 @@ object RetrofitClient {
 
     internal val okHttpClient: OkHttpClient by lazy {
         val loggingInterceptor = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            // 只记请求行与头部，不记报文（其中有 token、验证码与联系方式）
+            level = HttpLoggingInterceptor.Level.HEADERS
             // 日志中不输出 token
             redactHeader("Authorization")
         }

@@ -62,7 +62,8 @@ fun ConsoleQuestionUi(
     onSelect: (String) -> Unit,
     onSubmit: () -> Unit,
     onNext: () -> Unit,
-    onHandIn: () -> Unit
+    onHandIn: () -> Unit,
+    onSettings: () -> Unit
 ) {
     // For 10 questions, index 9 gives true and index 8 gives false. With an empty list, size - 1
     // is -1, so every index counts as last and the screen offers hand-in once answered.
@@ -78,7 +79,7 @@ fun ConsoleQuestionUi(
     ) {
         // 1. 左侧 — 答题卡网格
         LazyVerticalGrid(
-            columns = GridCells.Fixed(5), // 横向平铺 5 个
+            columns = GridCells.Fixed(1), // 窄栏单列，一行一张答题卡
             modifier = Modifier
                 .fillMaxHeight()
                 .width(72.dp)
@@ -132,6 +133,7 @@ fun ConsoleQuestionUi(
                 Text("‹", fontSize = 28.sp, modifier = Modifier
                     .clickable { onBack() }
                     .padding(8.dp))
+                TextButton(onClick = onSettings) { Text("设置") }
                 // Both branches take weight 1f, so the next and hand-in buttons stay pushed to the
                 // right end whether or not the timer is shown.
                 if (showTimer) {

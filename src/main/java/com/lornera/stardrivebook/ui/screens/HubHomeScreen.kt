@@ -207,9 +207,9 @@ private fun TimelinePhaseFour(navController: NavController, snap: Snap) {
     TimelineNode(1, "", "${snap.ans4}/${snap.total4}", true) {
         navController.navigateQuestion("order", 4)
     }
-    snap.ch1.take(3).forEachIndexed { i, ch ->
+    snap.ch4.take(3).forEachIndexed { i, ch ->
         TimelineNode(2 + i, ch.name.ifBlank { "" }, "${ch.total}", false) {
-            navController.chapter(1, ch.name)
+            navController.chapter(4, ch.name)
         }
     }
     TimelineNode(8, "", "", false) { navController.navigateRoute("simulation_exam?subjectType=4") }
@@ -283,8 +283,8 @@ private fun markSeen(id: String) {
     Prefs.putString("", set.joinToString("|"))
 }
 
-/** 首页时间线数据：科目一作答/总数/错题/正确率，科目四作答/总数，科目一各章。 */
-private data class Snap(val ans1: Int, val total1: Int, val wrong1: Int, val acc1: Int, val ans4: Int, val total4: Int, val ch1: List<Ch>)
+/** 首页时间线数据：科目一作答/总数/错题/正确率，科目四作答/总数，科目一、科目四各章。 */
+private data class Snap(val ans1: Int, val total1: Int, val wrong1: Int, val acc1: Int, val ans4: Int, val total4: Int, val ch1: List<Ch>, val ch4: List<Ch>)
 
 private data class Scan(val total: Int, val answered: Int, val wrong: Int, val acc: Int, val chapters: List<Ch>)
 
@@ -297,7 +297,7 @@ private suspend fun hubHomeSnap(): Snap = load()
 
 private fun load(): Snap {
     val s1 = scan(1); val s4 = scan(4)
-    return Snap(s1.answered, s1.total, s1.wrong, s1.acc, s4.answered, s4.total, s1.chapters)
+    return Snap(s1.answered, s1.total, s1.wrong, s1.acc, s4.answered, s4.total, s1.chapters, s4.chapters)
 }
 
 private fun scan(subjectType: Int): Scan {

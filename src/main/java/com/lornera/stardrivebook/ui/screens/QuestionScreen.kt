@@ -362,7 +362,7 @@ fun QuestionScreen(
     val mode = modeOf(practiceType)
 
     // The lambdas are passed by position in this order: back, jump to index, option tap, submit,
-    // next, hand-in.
+    // next, hand-in, settings.
     ConsoleQuestionUi(
         form, options, questions, currentIndex,
         mode, selectedAnswer, showResult,
@@ -389,7 +389,8 @@ fun QuestionScreen(
                 handIn()
             }
         },
-        { handIn() }
+        { handIn() },
+        { showSettingsDialog = true }
     )
 
     // 续答弹框

@@ -185,12 +185,14 @@ fun SubjectConsoleScreen(
     }
 }
 
-// Share of the subject's topics that already have an answer in order practice mode.
+// Share of the row's topics (judge and multi rows: that topic type) that already have an answer in
+// order practice mode.
 private fun progressPercent(
     subject: Int,
     practiceType: String,
 ): Int {
     val all = TopicService.getTopicDao().findBySubjectType(subject)
+        .filter { when (practiceType) { "judge" -> it.topicType == 1; "multi" -> it.topicType == 3; else -> true } }
     // A subject with no topics returns 0 instead of dividing by zero.
     if (all.isEmpty()) return 0
     val done = all.count { it.getAnswer(PracticeMode.ORDER).isNotEmpty() }

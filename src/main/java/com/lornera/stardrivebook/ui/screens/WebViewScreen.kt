@@ -74,6 +74,8 @@ fun WebViewScreen(navController: NavController, url: String?, extra: String?) {
                     webRef.value = this
                 }
             },
+            // 离开页面时销毁 WebView，页面与 JS 桥随之停止
+            onRelease = { it.destroy() },
             update = { wv ->
                 webRef.value = wv
                 // 已加载相同 `url` 时不重复加载
