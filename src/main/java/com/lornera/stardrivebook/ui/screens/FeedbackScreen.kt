@@ -31,9 +31,7 @@ import androidx.navigation.NavController
 import com.lornera.stardrivebook.service.FeedbackService
 import com.lornera.stardrivebook.ui.theme.PageBackground
 import com.lornera.stardrivebook.ui.theme.Primary
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /** 意见反馈：联系方式、反馈内容、最多 3 张图片，提交给 FeedbackService 并提示其结果。 */
 @Composable
@@ -61,7 +59,7 @@ fun FeedbackScreen(navController: NavController) {
             onClick = {
                 sending = true
                 scope.launch {
-                    val result = withContext(Dispatchers.IO) { FeedbackService.submit(context, contact, content, images.toList()) }
+                    val result = FeedbackService.submit(context, contact, content, images.toList())
                     sending = false
                     Toast.makeText(context, result.message, Toast.LENGTH_SHORT).show()
                 }
