@@ -72,6 +72,7 @@ import com.lornera.stardrivebook.service.PracticeProgress
 import com.lornera.stardrivebook.service.PracticeProgressStats
 import com.lornera.stardrivebook.service.TopicService
 import com.lornera.stardrivebook.ui.theme.Primary as ColorPrimary
+import com.lornera.stardrivebook.ui.theme.TextPrimary
 import com.lornera.stardrivebook.ui.theme.TextSecondary
 import com.lornera.stardrivebook.util.EventBus
 import com.lornera.stardrivebook.util.Prefs
@@ -86,8 +87,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * practiceType is passed to loadQuestions, modeOf, questionLimitFor and the archive key. catType
- * and catValue only reach loadQuestions, apart from catValue also splitting the archive key for
- * "category" sessions.
+ * and catValue reach loadQuestions and also split the archive key for "category" sessions.
+ * catTitle is the route's title of that category and is not shown here.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -97,7 +98,7 @@ fun QuestionScreen(
     subjectType: Int,
     catType: String = "",
     catValue: String = "",
-    stateKey: String = ""
+    catTitle: String = ""
 ) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
@@ -510,12 +511,12 @@ private fun ThemeChip(label: String, value: String, current: String,
     Box(
         modifier = modifier.height(46.dp).clip(RoundedCornerShape(12.dp))
             .background(if (sel) ColorPrimary else
-                androidx.compose.ui.graphics.Color(0xFFE8F2EE))
+                Color(0xFFE8F2EE))
             .clickable { onPick(value) },
         contentAlignment = Alignment.Center
     ) {
         Text(label, fontSize = 15.sp, color = if (sel) Color.White else
-            com.lornera.stardrivebook.ui.theme.TextPrimary)
+            TextPrimary)
     }
 }
 
@@ -883,7 +884,7 @@ private fun saveProgress(mode: String, subjectType: Int, practiceType: String, c
                 answeredQuestions = answeredCount,
                 correctAnswers = readCorrectCount(correctCount),
                 wrongAnswers = readWrongCount(wrongCount),
-                accuracy = if (answeredCount > 0) (readCorrectCount(correctCount) * 100 / answeredCount).toInt() else 0
+                accuracy = if (answeredCount > 0) readCorrectCount(correctCount) * 100 / answeredCount else 0
             )
         )
     )
@@ -1030,30 +1031,29 @@ private fun goToPrev(currentIndex: MutableIntState, answerMode: MutableState<Boo
  * Helpers for the practice screen that keep a question session in Compose MutableState holders
  * passed by reference, so every helper changes the same index, answer, score and timer values the
  * screen reads. Moving to another question, whether by back, an answer-card pick or a jump event,
- * follows one order: save the current question with saveCurrentState only when isDirty is set,
+ * follows one order: save the current question with saveCurrentState only when answerMode is set,
  * move currentIndex, reset the per-question input, then call loadCurrentState. Restart wipes
  * stored answers and progress before it reloads the questions, while continue restores the saved
  * index and scores. Next and submit both go through goToNext and differ only in its final flag.
- * Event-bus listeners live only as long as the DisposableEffect that registers them, and a themed
- * chip composable closes the file.
+ * Event-bus listeners live only as long as the DisposableEffect that registers them.
  */
 /** 重新开始练习：清除答题/进度并回到第一题 */
 private fun restartPractice(
-    subjectType: Int, practiceType: String, stateKey: String, practiceId: String,
+    subjectType: Int, practiceType: String, stateKey: String, progressMode: String,
     catType: String, catValue: String,
     questions: MutableState<List<TopicForm>>,
-    currentIndex: MutableIntState, answerText: MutableState<String>,
-    selectedAnswers: MutableState<MutableSet<String>>,
-    isAnswered: MutableState<Boolean>, isRevealed: MutableState<Boolean>,
-    correctCount: MutableIntState, wrongCount: MutableIntState, totalTime: MutableIntState,
-    sessionEnded: MutableState<Boolean>, isLoading: MutableState<Boolean>
+    currentIndex: MutableIntState, selectedAnswer: MutableState<String>,
+    multiSelected: MutableState<MutableSet<String>>,
+    showResult: MutableState<Boolean>, isCorrect: MutableState<Boolean>,
+    correctCount: MutableIntState, wrongCount: MutableIntState, elapsedSeconds: MutableIntState,
+    sessionEnded: MutableState<Boolean>, collected: MutableState<Boolean>
 ) {
     // Stored answers and progress are wiped first, so the reload below starts from empty saved
     // state. clearAllQuestionStates gets the size of the old question list, because
     // questions.value is not replaced until the step after the reload.
     TopicService.clearPracticeAnswers(subjectType, modeOf(practiceType))
     AnswerStateManager.clearAllQuestionStates(stateKey, questions.value.size)
-    val progressKey = AnswerStateManager.generatePracticeProgressKey(practiceId, subjectType)
+    val progressKey = AnswerStateManager.generatePracticeProgressKey(progressMode, subjectType)
     AnswerStateManager.savePracticeProgress(progressKey, PracticeProgress())
 
     // 重新加载题目
@@ -1069,42 +1069,42 @@ private fun restartPractice(
 
     // Resets every per-session counter and input to a first-question state, then loadCurrentState
     // fills in any saved state for question 0.
-    currentIndex.intValue = 0; answerText.value = ""; selectedAnswers.value.clear()
-    isAnswered.value = false; isRevealed.value = false
-    correctCount.intValue = 0; wrongCount.intValue = 0; totalTime.intValue = 0
+    currentIndex.intValue = 0; selectedAnswer.value = ""; multiSelected.value.clear()
+    showResult.value = false; isCorrect.value = false
+    correctCount.intValue = 0; wrongCount.intValue = 0; elapsedSeconds.intValue = 0
     sessionEnded.value = false
-    loadCurrentState(practiceType, questions, currentIndex, answerText, isAnswered, isRevealed, isLoading)
+    loadCurrentState(practiceType, questions, currentIndex, selectedAnswer, showResult, isCorrect, collected)
 }
 
 /** 继续答题：恢复保存的题号与成绩 */
 private fun continuePractice(
-    practiceId: String, subjectType: Int, savedIndex: MutableIntState, questions: MutableState<List<TopicForm>>,
-    currentIndex: MutableIntState, correctCount: MutableIntState, wrongCount: MutableIntState, totalTime: MutableIntState,
-    sessionEnded: MutableState<Boolean>, practiceType: String, answerText: MutableState<String>,
-    isAnswered: MutableState<Boolean>, isRevealed: MutableState<Boolean>, isLoading: MutableState<Boolean>
+    progressMode: String, subjectType: Int, savedIndex: MutableIntState, questions: MutableState<List<TopicForm>>,
+    currentIndex: MutableIntState, correctCount: MutableIntState, wrongCount: MutableIntState, elapsedSeconds: MutableIntState,
+    sessionEnded: MutableState<Boolean>, practiceType: String, selectedAnswer: MutableState<String>,
+    showResult: MutableState<Boolean>, isCorrect: MutableState<Boolean>, collected: MutableState<Boolean>
 ) {
     val idx = savedIndex.intValue
     // Clamps a saved index that no longer fits the list. A saved index of 25 with 20 questions
     // resumes at 19.
     currentIndex.intValue = idx.coerceIn(0, questions.value.size - 1)
-    val progressKey = AnswerStateManager.generatePracticeProgressKey(practiceId, subjectType)
+    val progressKey = AnswerStateManager.generatePracticeProgressKey(progressMode, subjectType)
     // Scores and time are restored only when saved progress exists for this practice and subject.
     // Otherwise the counters keep their current values.
     AnswerStateManager.loadPracticeProgress(progressKey)?.let { p ->
         correctCount.intValue = p.correctCount; wrongCount.intValue = p.wrongCount
-        totalTime.intValue = p.totalTimeSpent.toInt()
+        elapsedSeconds.intValue = p.totalTimeSpent.toInt()
     }
     sessionEnded.value = false
-    loadCurrentState(practiceType, questions, currentIndex, answerText, isAnswered, isRevealed, isLoading)
+    loadCurrentState(practiceType, questions, currentIndex, selectedAnswer, showResult, isCorrect, collected)
 }
 
 /** 注册答题页事件监听器（返回 DisposableEffect 需要的清理函数） */
 private fun DisposableEffectScope.registerPracticeEvents(
-    questions: MutableState<List<TopicForm>>, isDirty: MutableState<Boolean>, stateKey: String,
-    currentIndex: MutableIntState, answerText: MutableState<String>, isAnswered: MutableState<Boolean>,
-    isRevealed: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState,
-    totalTime: MutableIntState, selectedAnswers: MutableState<MutableSet<String>>, practiceType: String,
-    isLoading: MutableState<Boolean>, subjectType: Int, practiceId: String, catType: String,
+    questions: MutableState<List<TopicForm>>, answerMode: MutableState<Boolean>, stateKey: String,
+    currentIndex: MutableIntState, selectedAnswer: MutableState<String>, showResult: MutableState<Boolean>,
+    isCorrect: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState,
+    elapsedSeconds: MutableIntState, multiSelected: MutableState<MutableSet<String>>, practiceType: String,
+    collected: MutableState<Boolean>, subjectType: Int, progressMode: String, catType: String,
     catValue: String, sessionEnded: MutableState<Boolean>
 ): DisposableEffectResult {
     // Accepts only an Int payload that is a valid index of a non-empty list. Any other data,
@@ -1114,16 +1114,16 @@ private fun DisposableEffectScope.registerPracticeEvents(
         if (idx != null && questions.value.isNotEmpty() && idx in questions.value.indices) {
             // The save runs before currentIndex changes, so the stored state belongs to the
             // question being left and not the one being opened.
-            if (isDirty.value) saveCurrentState(stateKey, currentIndex, answerText, isAnswered, isRevealed, correctCount, wrongCount, totalTime)
-            currentIndex.intValue = idx; answerText.value = ""; selectedAnswers.value.clear(); isAnswered.value = false
-            loadCurrentState(practiceType, questions, currentIndex, answerText, isAnswered, isRevealed, isLoading)
+            if (answerMode.value) saveCurrentState(stateKey, currentIndex, selectedAnswer, showResult, isCorrect, correctCount, wrongCount, elapsedSeconds)
+            currentIndex.intValue = idx; selectedAnswer.value = ""; multiSelected.value.clear(); showResult.value = false
+            loadCurrentState(practiceType, questions, currentIndex, selectedAnswer, showResult, isCorrect, collected)
         }
     }
     // 重新开始练习事件监听
     val restartHandler: (Any?) -> Unit = {
-        restartPractice(subjectType, practiceType, stateKey, practiceId, catType, catValue,
-            questions, currentIndex, answerText, selectedAnswers, isAnswered, isRevealed,
-            correctCount, wrongCount, totalTime, sessionEnded, isLoading)
+        restartPractice(subjectType, practiceType, stateKey, progressMode, catType, catValue,
+            questions, currentIndex, selectedAnswer, multiSelected, showResult, isCorrect,
+            correctCount, wrongCount, elapsedSeconds, sessionEnded, collected)
     }
     // The handlers are held in vals so that the same instances can be passed to EventBus.off when
     // the effect is disposed.
@@ -1139,52 +1139,52 @@ private fun DisposableEffectScope.registerPracticeEvents(
 
 /** 返回键处理 */
 private fun onBackPressed(
-    controller: NavController, isDirty: MutableState<Boolean>, stateKey: String,
-    currentIndex: MutableIntState, answerText: MutableState<String>, isAnswered: MutableState<Boolean>,
-    isRevealed: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, totalTime: MutableIntState
+    controller: NavController, answerMode: MutableState<Boolean>, stateKey: String,
+    currentIndex: MutableIntState, selectedAnswer: MutableState<String>, showResult: MutableState<Boolean>,
+    isCorrect: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, elapsedSeconds: MutableIntState
 ) {
     // Only unsaved changes are written before the back stack is popped.
-    if (isDirty.value) saveCurrentState(stateKey, currentIndex, answerText, isAnswered, isRevealed, correctCount, wrongCount, totalTime)
+    if (answerMode.value) saveCurrentState(stateKey, currentIndex, selectedAnswer, showResult, isCorrect, correctCount, wrongCount, elapsedSeconds)
     controller.popBackStack()
 }
 
 /** 答题卡选题处理 */
 private fun onQuestionSelected(
-    isDirty: MutableState<Boolean>, stateKey: String, currentIndex: MutableIntState,
-    answerText: MutableState<String>, isAnswered: MutableState<Boolean>, isRevealed: MutableState<Boolean>,
-    correctCount: MutableIntState, wrongCount: MutableIntState, totalTime: MutableIntState,
-    selectedAnswers: MutableState<MutableSet<String>>, practiceType: String, questions: MutableState<List<TopicForm>>,
-    isLoading: MutableState<Boolean>, index: Int
+    answerMode: MutableState<Boolean>, stateKey: String, currentIndex: MutableIntState,
+    selectedAnswer: MutableState<String>, showResult: MutableState<Boolean>, isCorrect: MutableState<Boolean>,
+    correctCount: MutableIntState, wrongCount: MutableIntState, elapsedSeconds: MutableIntState,
+    multiSelected: MutableState<MutableSet<String>>, practiceType: String, questions: MutableState<List<TopicForm>>,
+    collected: MutableState<Boolean>, index: Int
 ) {
     // Uses the same save-then-move order as the jump handler, here for taps on the answer card.
-    if (isDirty.value) saveCurrentState(stateKey, currentIndex, answerText, isAnswered, isRevealed, correctCount, wrongCount, totalTime)
-    currentIndex.intValue = index; answerText.value = ""; selectedAnswers.value.clear(); isAnswered.value = false
-    loadCurrentState(practiceType, questions, currentIndex, answerText, isAnswered, isRevealed, isLoading)
+    if (answerMode.value) saveCurrentState(stateKey, currentIndex, selectedAnswer, showResult, isCorrect, correctCount, wrongCount, elapsedSeconds)
+    currentIndex.intValue = index; selectedAnswer.value = ""; multiSelected.value.clear(); showResult.value = false
+    loadCurrentState(practiceType, questions, currentIndex, selectedAnswer, showResult, isCorrect, collected)
 }
 
 /** 答案选项变化处理（单选/多选） */
-private fun onAnswerToggled(isMultiSelect: Boolean, selectedAnswers: MutableState<MutableSet<String>>, answerText: MutableState<String>, label: String) {
+private fun onAnswerToggled(isMultiSelect: Boolean, multiSelected: MutableState<MutableSet<String>>, selectedAnswer: MutableState<String>, label: String) {
     // Multi-select toggles the label in the set and rebuilds the answer as a sorted comma list.
     // Tapping C then A gives "A,C", and tapping A again gives "C". Single select replaces the
     // answer with the tapped label.
     if (isMultiSelect) {
-        if (selectedAnswers.value.contains(label)) selectedAnswers.value.remove(label) else selectedAnswers.value.add(label)
-        answerText.value = selectedAnswers.value.sorted().joinToString(",")
-    } else answerText.value = label
+        if (multiSelected.value.contains(label)) multiSelected.value.remove(label) else multiSelected.value.add(label)
+        selectedAnswer.value = multiSelected.value.sorted().joinToString(",")
+    } else selectedAnswer.value = label
 }
 
 /** 下一题处理 */
 private fun onNextPressed(
     controller: NavController, practiceType: String, subjectType: Int, questions: MutableState<List<TopicForm>>,
-    stateKey: String, currentIndex: MutableIntState, answerText: MutableState<String>, isAnswered: MutableState<Boolean>,
-    isRevealed: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, totalTime: MutableIntState,
-    practiceId: String, selectedAnswers: MutableState<MutableSet<String>>, sessionEnded: MutableState<Boolean>, isLoading: MutableState<Boolean>
-) = goToNext(controller, practiceType, subjectType, sessionEnded, stateKey, currentIndex, answerText, isAnswered, isRevealed, correctCount, wrongCount, totalTime, practiceId, questions, selectedAnswers, isLoading, false)
+    stateKey: String, currentIndex: MutableIntState, selectedAnswer: MutableState<String>, showResult: MutableState<Boolean>,
+    isCorrect: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, elapsedSeconds: MutableIntState,
+    progressMode: String, multiSelected: MutableState<MutableSet<String>>, sessionEnded: MutableState<Boolean>, collected: MutableState<Boolean>
+) = goToNext(controller, practiceType, subjectType, sessionEnded, stateKey, currentIndex, selectedAnswer, showResult, isCorrect, correctCount, wrongCount, elapsedSeconds, progressMode, questions, multiSelected, collected, false)
 
 /** 提交答案处理 */
 private fun onAnswerSubmitted(
     controller: NavController, practiceType: String, subjectType: Int, questions: MutableState<List<TopicForm>>,
-    stateKey: String, currentIndex: MutableIntState, answerText: MutableState<String>, isAnswered: MutableState<Boolean>,
-    isRevealed: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, totalTime: MutableIntState,
-    practiceId: String, selectedAnswers: MutableState<MutableSet<String>>, sessionEnded: MutableState<Boolean>, isLoading: MutableState<Boolean>
-) = goToNext(controller, practiceType, subjectType, sessionEnded, stateKey, currentIndex, answerText, isAnswered, isRevealed, correctCount, wrongCount, totalTime, practiceId, questions, selectedAnswers, isLoading, true)
+    stateKey: String, currentIndex: MutableIntState, selectedAnswer: MutableState<String>, showResult: MutableState<Boolean>,
+    isCorrect: MutableState<Boolean>, correctCount: MutableIntState, wrongCount: MutableIntState, elapsedSeconds: MutableIntState,
+    progressMode: String, multiSelected: MutableState<MutableSet<String>>, sessionEnded: MutableState<Boolean>, collected: MutableState<Boolean>
+) = goToNext(controller, practiceType, subjectType, sessionEnded, stateKey, currentIndex, selectedAnswer, showResult, isCorrect, correctCount, wrongCount, elapsedSeconds, progressMode, questions, multiSelected, collected, true)
