@@ -30,10 +30,10 @@ import androidx.navigation.NavController
 /**
  * Moor webView 页面
  *
- * 参数：`url`：编码后的 Moor 地址（在此用 `Uri.decode` 解码）；`extra`：未使用。
+ * 参数：`url`：编码后的 Moor 地址（在此用 `Uri.decode` 解码）；`title`：页面标题，未使用。
  */
 @Composable
-fun WebViewScreen(navController: NavController, url: String?, extra: String?) {
+fun WebViewScreen(navController: NavController, url: String?, title: String?) {
     // A null url becomes an empty string, which update treats as nothing to load; it is recomputed
     // only when url changes.
     val decodedUrl = remember(url) { url?.let { Uri.decode(it) }.orEmpty() }
