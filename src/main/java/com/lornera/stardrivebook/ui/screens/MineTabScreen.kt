@@ -277,19 +277,19 @@ fun MineScreen(
 
             SutongSection("")
             SutongCard {
-                sutongCard4Content(navController)
+                sutongNavigationCardContent(navController)
             }
 
             Spacer(Modifier.height(10.dp))
             SutongSection("")
             SutongCard {
-                sutongCard5Content(context, navController)
+                sutongShareCardContent(context, navController)
             }
 
             Spacer(Modifier.height(10.dp))
             SutongSection("")
             SutongCard {
-                sutongCard6Content(
+                sutongSettingsCardContent(
                     navController = navController,
                     context = context,
                     loggedIn = isLoggedIn,
@@ -524,15 +524,15 @@ internal fun SutongDivider() {
 }
 
 @Composable
-private fun ColumnScope.sutongCard4Content(navController: NavController) = MineNavigationRows(navController)
+private fun ColumnScope.sutongNavigationCardContent(navController: NavController) = MineNavigationRows(navController)
 
 @Composable
-private fun ColumnScope.sutongCard5Content(context: Context, navController: NavController) =
+private fun ColumnScope.sutongShareCardContent(context: Context, navController: NavController) =
     MineShareRows(context, navController)
 
 /** 设置、意见反馈、清理缓存、关于，已登录时另有注销账号。 */
 @Composable
-private fun ColumnScope.sutongCard6Content(
+private fun ColumnScope.sutongSettingsCardContent(
     navController: NavController,
     context: Context,
     loggedIn: Boolean,
