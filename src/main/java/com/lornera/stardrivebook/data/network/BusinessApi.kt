@@ -19,8 +19,8 @@ object BusinessApi {
     val jsonMedia: MediaType = "application/json; charset=utf-8".toMediaType()
 
     fun url(path: String): String {
-        val base = RetrofitClient.apiBaseUrl().trimEnd(*charArrayOf('/'))
-        return base + "/" + path.trimStart(*charArrayOf('/'))
+        val base = RetrofitClient.apiBaseUrl().trimEnd('/')
+        return base + "/" + path.trimStart('/')
     }
 
     /**

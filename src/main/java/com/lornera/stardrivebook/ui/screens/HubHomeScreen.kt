@@ -191,7 +191,7 @@ private fun TimelinePhaseRoad(navController: NavController, seen: Set<String>, o
     TimelineNode(1, "", SubjectViewModel.subject2ExamList.joinToString(" ") { it.name.take(2) }, true) { }
     SubjectViewModel.subject2ExamList.forEachIndexed { i, exam ->
         val mark = if (exam.name in seen) "" else ""
-        TimelineNode(2 + i, exam.name, "$mark", false) {
+        TimelineNode(2 + i, exam.name, mark, false) {
             onSeen(exam.name); navController.webView(exam.h5Url, exam.name)
         }
     }

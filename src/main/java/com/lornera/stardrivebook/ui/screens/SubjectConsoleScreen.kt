@@ -9,6 +9,7 @@
  */
 package com.lornera.stardrivebook.ui.screens
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -34,6 +35,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -160,11 +163,11 @@ fun SubjectConsoleScreen(
                         )
                         // The icon is decorative, so contentDescription is null; Crop fills the
                         // 40dp square before the corners are clipped.
-                        androidx.compose.foundation.Image(
-                            painter = androidx.compose.ui.res.painterResource(row.iconRes),
+                        Image(
+                            painter = painterResource(row.iconRes),
                             contentDescription = null,
                             modifier = Modifier.size(40.dp).clip(RoundedCornerShape(10.dp)),
-                            contentScale = androidx.compose.ui.layout.ContentScale.Crop,
+                            contentScale = ContentScale.Crop,
                         )
                         Spacer(Modifier.width(10.dp))
                         // Weight 1 lets the text column take the leftover width, which pushes the
