@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import kotlin.system.exitProcess
 
@@ -66,8 +67,11 @@ class AppSession {
     fun session() {
         val input = System.`in`.bufferedReader()
         println("ready")
+        var last = System.nanoTime()
         while (true) {
             val line = input.readLine()?.trim() ?: break
+            // The main looper's clock follows the real time between commands, as on a device (timers, delays).
+            System.nanoTime().let { ShadowLooper.idleMainLooper((it - last) / 1_000_000, TimeUnit.MILLISECONDS); last = it }
             val arg = line.substringAfter(' ', "")
             try {
                 when (line.substringBefore(' ')) {
